@@ -1,0 +1,118 @@
+package com.quavidex.btsmart.ledshoes.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+
+import com.quavidex.btsmart.ledshoes.R;
+import com.quavidex.btsmart.ledshoes.utils.DensityUtil;
+
+import java.util.List;
+
+/**
+ * Grid of animated cells. Cell 0 uses the img_animation resource, while other cells use the
+ * drawable at the same index in the list. The labels come from colorName by the same index.
+ */
+public class ColorfulAdapter extends AbstractTAdapter<AnimationDrawable, ColorfulAdapter.ColorfulHolder> {
+
+    /**
+     * Loaded on first bind. It needs an entry for every position, or line 188 throws.
+     */
+    private String[] colorName = null;
+    private AnimationDrawable drawable, anim;
+    private int colorfulPosition = -1;
+
+    public ColorfulAdapter(Context context, List<AnimationDrawable> list) {
+        super(context, list);
+    }
+
+    /**
+     * 设置炫彩选中状态
+     *
+     * @param position 选中的position
+     */
+    public void setColorfulPosition(int position) {
+        // Only the cell-0 drawable is started or stopped here. No refresh is requested, so other
+        // cells follow colorfulPosition only when they are bound again.
+        if (drawable != null) {
+            if (position == 0) {
+                drawable.start();
+            } else {
+                drawable.stop();
+            }
+        }
+        colorfulPosition = position;
+    }
+
+    @Override
+    protected ColorfulHolder getHolder(View v) {
+        return new ColorfulHolder(v);
+    }
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.item_gridview_colorful;
+    }
+
+    @Override
+    protected void bindEvent(ColorfulHolder holder, int position) {
+        ViewGroup.LayoutParams lp = holder.imgColorful.getLayoutParams();
+        // Holds 96 dp converted to pixels. The cell is forced square at that size and stretched to
+        // fill it.
+        int px2dip = DensityUtil.DipToPixels(mContext, 96);
+        lp.height = px2dip;
+        lp.width = px2dip;
+        holder.imgColorful.setLayoutParams(lp);
+        holder.imgColorful.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        if (colorName == null) {
+            colorName = mContext.getResources().getStringArray(R.array.colorName);
+        }
+
+        if (position > 0) {
+            // Binding any cell past index 8 stops the cell-0 animation and rewinds it to its first
+            // frame.
+            if (drawable != null && position > 8) {
+                drawable.stop();
+                drawable.selectDrawable(0);
+            }
+            anim = mDataLists.get(position);
+            holder.imgColorful.setImageDrawable(anim);
+
+            if (colorfulPosition == position) {
+                anim.start();
+            } else {
+                anim.stop();
+            }
+        } else {
+            // The cast requires img_animation to be an animation-list. Any other drawable throws
+            // ClassCastException.
+            holder.imgColorful.setImageResource(R.drawable.img_animation);
+            // Kept so setColorfulPosition can start or stop it without rebinding.
+            drawable = (AnimationDrawable) holder.imgColorful.getDrawable();
+            if (colorfulPosition == 0) {
+                drawable.start();
+            } else {
+                drawable.stop();
+            }
+        }
+        holder.tvName.setText(colorName[position]);
+    }
+
+
+    protected static class ColorfulHolder extends com.quavidex.btsmart.ledshoes.adapter.BaseHolder {
+        @Bind(R.id.img_colorful)
+        ImageView imgColorful;
+        @Bind(R.id.tv_name_color)
+        TextView tvName;
+
+        public ColorfulHolder(View view) {
+            super(view);
+        }
+    }
+}
