@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quavidex.AnalyseUtil;
 import com.quavidex.btsmart.flashingshoe.CorApp;
 import com.quavidex.btsmart.flashingshoe.R;
+import com.quavidex.btsmart.flashingshoe.cloudhttp.manager.HttpReqManager;
 import com.quavidex.btsmart.flashingshoe.utils.LocalManageUtil;
 import com.quavidex.btsmart.flashingshoe.utils.ToastUI;
 
@@ -101,9 +102,9 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     if(isFinish){
                         installApkQuaviDex();
                     }else{
-                        Log.e(TAG, "file url==http://203.0.113.10/upgrade/" + appUpdate_url);
+                        Log.e(TAG, "file url==" + HttpReqManager.getUpdateBaseUrl() + appUpdate_url);
                         FileAsync fileAsync=new FileAsync();
-                        fileAsync.execute("http://203.0.113.10/upgrade/"+appUpdate_url);
+                        fileAsync.execute(HttpReqManager.getUpdateBaseUrl() + appUpdate_url);
                         tv_title.setVisibility(View.GONE);
                         mTv_progress_title.setText(R.string.update_loading);
                         mLl_progress.setVisibility(View.VISIBLE);
@@ -185,7 +186,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     @Override
                     public void run() {
                         DecimalFormat decimalFormat = new DecimalFormat("#.00");
-                        tv_size.setText(decimalFormat.format(length / 1024/1024) + "MB");
+                        tv_size.setText(decimalFormat.format(length / 1024f / 1024f) + "MB");
                     }
                 });
                 InputStream is = conn.getInputStream();

@@ -48,6 +48,8 @@ public class Constants {
     public static final String BGIMAGE = mPackageName + ".bgimg";
     public static final String RANDOM = mPackageName + ".random";
     public static final String SEVEN_COLOR = mPackageName + ".senve_color";
+    public static final String ISRECORD_REC = mPackageName + ".isrecord_rec";
+    public static final String ISPLAYING = mPackageName + ".isplaying";
     public static final String INTENT_UPDATE_INFO = "update_info";
     public static final String INTENT_UPDATE_CCHOP_INFO = "update_quavidex_info";
     public static final String INTENT_UPDATE_NAME = "FlashShoe";

@@ -198,21 +198,6 @@ public class PlayService extends Service {
         }
     }
 
-    private void intiMdiaPlayer() {
-        mediaPlayer = new MediaPlayer();
-        DatabaseHelper dbHelper = DatabaseHelper.getInstance(PlayService.this);
-        mDB = dbHelper.getWritableDatabase();
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                // 单曲循环时不切换歌曲
-                if (2 != mode)
-                    setNextIndex();
-                playMusic();
-            }
-        });
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         // Each bind gets a new binder, but all of them act on this service's single player and
@@ -221,125 +206,8 @@ public class PlayService extends Service {
         return Ibinder;
     }
 
-    public void playMusic() {
-        // An empty list or an index past its end plays nothing.
-        if (musiclists.size() > 0 && musicIndex < musiclists.size()) {
-            try {
-                // 1、重置;
-                mediaPlayer.reset();
-                // 2、设置数据源;
-                mediaPlayer.setDataSource(musiclists.get(musicIndex).getMusicUrl());
-                // 3、准备播放;
-                mediaPlayer.prepareAsync();
-                // 4、准备完成后播放;
-                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        mediaPlayer.start();
-                        // Stays true until an empty list is set; getMusicUrl returns nothing
-                        // useful before the first prepare.
-                        isprepare = true;
-                        // Deleting then inserting keeps one row per URL in the recently table and
-                        // makes it the newest; K music is left out of the table.
-                        if (!isKMusic) {
-                            deleteRecent();
-                            addRecent();
-                        }
-                        Intent intent = new Intent();
-                        intent.setAction(Constants.BROADCAST_UPDATEUI);
-                        sendBroadcast(intent);
-
-                    }
-                });
-
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            } catch (SecurityException e) {
-                e.printStackTrace();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     public boolean isEmpty(String str) {
         return str == null || str.equals("");
-    }
-
-    protected void deleteRecent() {
-        if (musiclists.size() > 0 && musicIndex < musiclists.size()) {
-            mDB.delete("recently", "playUrl= ?", new String[]{musiclists.get(musicIndex).getMusicUrl()});
-        }
-    }
-
-    /**
-     * Removes the current list's URLs from the recently table. It is called on exit, so those
-     * entries do not outlive the service, and it does nothing when the index is out of range.
-     */
-    protected void deleteAllRecent() {
-        if (musiclists.size() > 0 && musicIndex < musiclists.size()) {
-            for (MusicInfo m : musiclists) {
-                mDB.delete("recently", "playUrl= ?", new String[]{m.getMusicUrl()});
-            }
-        }
-    }
-
-    protected void addRecent() {
-        if (musiclists.size() > 0 && musicIndex < musiclists.size()) {
-            ContentValues values = new ContentValues();
-            MusicInfo info = musiclists.get(musicIndex);
-            values.put("title", info.getName());
-            values.put("artist", info.getArtist());
-            values.put("playUrl", info.getMusicUrl());
-            values.put("_id", info.get_Id());
-            values.put("albumId", info.getAlbumId());
-            values.put("duration", info.getDuration());
-            mDB.insert("recently", null, values);
-        }
-
-    }
-
-    private void setNextIndex() {
-        switch (mode) {
-            case 0: { // 列表循环
-                musicIndex = musicIndex + 1;
-                // Wraps to the start, e.g. with 5 songs index 4 becomes 0.
-                if (musicIndex > musiclists.size() - 1) {
-                    musicIndex = 0;
-                }
-                break;
-            }
-            case 2: // 单曲循环
-                break;
-            case 1: // 随机
-                Random random = new Random();
-                // Random mode needs a non-empty list, since nextInt(0) throws; the same index can
-                // be picked again.
-                musicIndex = random.nextInt(musiclists.size());
-                break;
-        }
-    }
-
-    private void setPreIndex() {
-        switch (mode) {
-            case 0: { // 列表循环
-                // Wraps to the end, e.g. index 0 becomes 4 with 5 songs. Single-loop mode has no
-                // case here and keeps the index.
-                musicIndex = musicIndex - 1;
-                if (musicIndex < 0) {
-                    musicIndex = musiclists.size() - 1;
-                }
-                break;
-            }
-            case 1: { // 随机
-                Random r1 = new Random();
-                musicIndex = r1.nextInt(musiclists.size());
-            }
-            break;
-        }
     }
 
     public class PlayBinder extends Binder {

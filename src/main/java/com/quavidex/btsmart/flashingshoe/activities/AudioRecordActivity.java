@@ -1,4 +1,4 @@
-package com.quavidex.btsmart.ledshoes.activities;
+package com.quavidex.btsmart.flashingshoe.activities;
 
 import android.Manifest;
 import android.content.Intent;
@@ -15,18 +15,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.quavidex.btsmart.ledshoes.R;
-import com.quavidex.btsmart.ledshoes.utils.Constants;
-import com.quavidex.btsmart.ledshoes.utils.MediaUtil;
-import com.quavidex.btsmart.ledshoes.utils.StringUtil;
-import com.quavidex.btsmart.ledshoes.utils.recording.AudioDataReceivedListener;
-import com.quavidex.btsmart.ledshoes.utils.recording.RecordingThread;
-import com.quavidex.btsmart.ledshoes.utils.recording.WaveformView;
+import com.quavidex.btsmart.flashingshoe.R;
+import com.quavidex.btsmart.flashingshoe.utils.CannelDataUtil;
+import com.quavidex.btsmart.flashingshoe.utils.Constants;
+import com.quavidex.btsmart.flashingshoe.utils.MediaUtil;
+import com.quavidex.btsmart.flashingshoe.utils.StringUtil;
+import com.quavidex.btsmart.flashingshoe.utils.recording.AudioDataReceivedListener;
+import com.quavidex.btsmart.flashingshoe.utils.recording.RecordingThread;
+import com.quavidex.btsmart.flashingshoe.utils.recording.WaveformView;
 
-import java.util.Random;
 
 /**
  * Screen that records from the microphone, shows a waveform, and turns loudness into a lit-LED
@@ -36,18 +36,18 @@ public class AudioRecordActivity extends BaseHomeActivity {
 
     private final static int REQUEST_RECORD_AUDIO = 13;
 
-    @Bind(R.id.img_star_record)
+    @BindView(R.id.img_star_record)
     ImageView tvStartRecord;
-    @Bind(R.id.img_recordimg)
+    @BindView(R.id.img_recordimg)
     ImageView img_rec;
 
-    @Bind(R.id.main_wv_waveform)
+    @BindView(R.id.main_wv_waveform)
     WaveformView mWvWaveform;
-    @Bind(R.id.img)
+    @BindView(R.id.img)
     ImageView img;
-    @Bind(R.id.img_bg)
+    @BindView(R.id.img_bg)
     ImageView img_bg;
-    @Bind(R.id.tv_start)
+    @BindView(R.id.tv_start)
     TextView tvStart;
 
     /**
@@ -67,18 +67,8 @@ public class AudioRecordActivity extends BaseHomeActivity {
     private RecordingThread mRecordingThread;
     private Intent intent;
 
-    /**
-     * -1 means no earlier reading to compare with. It is set only when a value is sent, or when a
-     * quiet buffer resets it.
-     */
-    private int lastdb = -1;
     private int percent;
     private String newcolor;
-    private Random random;
-    private boolean isColor;
-    private int lastpercent;
-    private int percenttimes;
-    private int percentfive;
 
     @Override
     protected int getContentViewId() {
@@ -98,7 +88,6 @@ public class AudioRecordActivity extends BaseHomeActivity {
 
     private final int ISSTAR = 1;
     private final int ISPUST = 0;
-    private int dbdouble = 0;
 
     private void intiData() {
         getTopTitleBar().setTitle(R.string.rhythm);
@@ -122,186 +111,12 @@ public class AudioRecordActivity extends BaseHomeActivity {
                     mWvWaveform.setSamples(data);
                     Log.e("cxj", "mWvWaveform.getChannels()" + mWvWaveform.getSampleRate());
                 }
-                if (random == null) {
-                    random = new Random();
-                }
-
-                // 计算分贝值
-                long v = 0;
-                for (int i = 0; i < data.length; i++) {
-                    v += data[i] * (long) data[i];
-                }
-                // Example: v = 1,080,000,000 gives 10·log10(1e6) = 60. When v is 0, log10 is
-                // -Infinity and the int cast gives Integer.MIN_VALUE, which lands in the quiet
-                // branch below.
-                int db = (int) (10 * Math.log10(v / 1080.0));
-                // A rise of 30 or more since the last sent reading enters the "high" table. A fall
-                // of more than 30 leaves it. Smaller changes keep the current mode.
-                if (lastdb != -1) {
-                    if ((db - lastdb) >= 30) {
-                        isHight = true;
-                    } else if ((lastdb - db) > 30) {
-                        isHight = false;
-                    }
-                }
-                // Above 80 the high table is used even without a jump. A db that matches no range
-                // leaves percent as it was.
-                if (isHight || db > 80) {
-                    if (db < 40) {
-                        isHight = false;
-                        percent = 1;
-                    } else if (db > 40 && db <= 48) {
-                        // Alternating branch: if 5 is already showing and the level is falling,
-                        // use 20 instead.
-                        if (percent == 5 && db < lastdb) {
-                            percent = 20;
-                        } else
-                            percent = 5; // 每五颗亮一颗
-                    } else if (db > 48 && db <= 55) {
-                        if (db - lastdb > 20) {
-                            percent = 80;
-                        } else
-                            percent = 15; // 每五颗亮三颗
-                    } else if (db > 55 && db <= 57) {
-                        percent = 2; // 两颗亮一颗
-                    } else if (db > 57 && db <= 60) {
-                        percent = 10;
-                    } else if (db > 60 && db <= 61) {
-                        percent = 30;
-                    } else if (db > 61 && db <= 62) {
-                        if (db - lastdb > 20) {
-                            percent = 80;
-                        } else
-                            percent = 30;
-                    } else if (db > 65 && db <= 67) {
-                        if (percent == 5 && db < lastdb) {
-                            percent = 15;
-                        } else
-                            percent = 5;
-                    } else if (db > 67 && db <= 69) {
-                        percent = 20;
-                    } else if (db > 69 && db <= 70) {
-                        if (percent == 5 && db < lastdb) {
-                            percent = 10;
-                        } else
-                            percent = 5;
-                    } else if (db > 70 && db <= 71) {
-                        setPercent(db, 50);
-                    } else if (db > 71 && db <= 73) {
-                        setPercent(db, 60);
-                    } else if (db > 73 && db <= 74) {
-                        if (percent == 5 && db <= lastdb) {
-                            percent = 30;
-                        } else
-                            percent = 5;
-                    } else if (db > 74 && db <= 75) {
-                        setPercent(db, 70);
-                    } else if (db > 75 && db <= 76) {
-                        setPercent(db, 80);
-                    } else if (db > 76 && db <= 77) {// 76到77亮全
-                        setPercent(db, 100);
-                    } else if (db > 77 && db <= 78) {
-                        percent = 5;
-                    } else if (db > 78 && db <= 79) {
-                        setPercent(db, 100);
-                    } else if (db > 79 && db <= 80) {
-                        setPercent(db, 80);
-                    } else if (db > 80 && db <= 82) {
-                        setPercent(db, 100);
-                    } else if (db > 82 && db <= 84) {
-                        setPercent(db, 90);
-                    } else if (db > 84 && db <= 86) {// 84到86
-                        percent = 5;
-                    } else if (db > 86) {
-                        setPercent(db, 100);
-                    }
-                } else {
-                    if (db < 40) {
-                        isHight = false;
-                    } else if (db > 40 && db <= 50) {
-                        percent = 1;
-                    } else if (db > 50 && db <= 55) {
-                        percent = 23;
-                    } else if (db > 55 && db <= 60) {
-                        percent = 1;
-                    } else if (db > 60 && db <= 65) {
-                        percent = 23;
-                    } else if (db > 65 && db <= 71) {
-                        percent = 1;
-                    } else if (db > 71 && db <= 74) {
-                        percent = 2;
-                    } else if (db > 74 && db <= 76) {
-                        percent = 23;
-                    } else if (db > 76 && db <= 78) {
-                        percent = 5;
-                    } else if (db > 78 && db <= 81) {
-                        percent = 23;
-                    }
-                }
-                // At 20 or below nothing is sent, and lastdb returns to -1. The next loud buffer
-                // is then not judged as a jump from a stale level.
-                if (db > 20) {
-
-                    // 这段用来控制动画的播放速度
-
-                    times++;
-                    isColor = !isColor;
-                    if (times >= 3) {
-                        times = 0;
-                        // A third consecutive 100 is replaced by 5. percenttimes is set to 0 and
-                        // then to 1, so later runs switch after two repeats.
-                        if (percent == lastpercent && lastpercent == 100) {
-                            if (percenttimes >= 2) {
-                                percent = 5;
-                                percenttimes = 0;
-                            }
-                            percenttimes++;
-                        } else if (percent == lastpercent && lastpercent == 5) {
-                            // percentfive is never cleared when the run of 5s breaks. Any two
-                            // repeats of 5, not only adjacent ones, turn the value into 15.
-                            percentfive++;
-                            if (percentfive >= 2) {
-                                percent = 15;
-                                percentfive = 0;
-                            }
-                        }
-                        mBleManager.setColor(r, g, b, percent);
-
-                        // lastdb and lastpercent are updated only when a value is sent. Jump
-                        // detection therefore compares against the last transmitted reading, not
-                        // the previous buffer.
-                        lastdb = db;
-                        lastpercent = percent;
-                        Log.e("CXJ", "db==" + db + "percent=" + percent);
-                    }
-                } else {
-                    lastdb = -1;
-                    isHight = false;
-                }
+                CannelDataUtil.setColorAudio(r + g + b, data);
             }
         });
     }
 
-    private boolean isHight;  // 是否是高潮来了
     private int times;
-
-    /**
-     * 根据分贝值设置亮灯的颗数
-     *
-     * @param db
-     * @param newpercent
-     */
-    private void setPercent(int db, int newpercent) {
-        // After at least two applied targets, when the last value sent was 100 and the level isn't
-        // falling, show 5 instead and restart the count.
-        if (lastpercent == 100 && db >= lastdb && dbdouble >= 2) {
-            dbdouble = 0;
-            percent = 5;
-        } else {
-            percent = newpercent;
-            dbdouble++;
-        }
-    }
 
     /**
      * Created with no looper argument while the activity is built on the main thread, so messages

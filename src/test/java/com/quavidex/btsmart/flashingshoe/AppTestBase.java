@@ -1,0 +1,67 @@
+package com.quavidex.btsmart.flashingshoe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.quavidex.btsmart.flashingshoe.db.DatabaseHelper;
+import com.quavidex.btsmart.flashingshoe.entity.DeviceEntity;
+import com.quavidex.btsmart.flashingshoe.music.MediaManager;
+import com.quavidex.btsmart.flashingshoe.utils.MusicUtils;
+import com.quavidex.btsmart.flashingshoe.utils.SharePreferecnceUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import robohost.AppHost;
+import robohost.StandInShoe;
+
+/** Each test starts from a fresh install: the app's singletons of an earlier test are dropped. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected AppHost host;
+
+    @Before
+    public void freshInstall() throws Exception {
+        reset(DatabaseHelper.class, "mInstance", null);
+        reset(MusicUtils.class, "mIntance", null);
+        reset(MediaManager.class, "mInstance", null);
+        reset(CorApp.class, "UPDATE_IS_UPDATE", true);
+        host = new AppHost();
+    }
+
+    private static void reset(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    protected void grant(String... permissions) {
+        shadowOf(app).grantPermissions(permissions);
+    }
+
+    protected void grantAll() {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** A user who agreed earlier and paired these shoes (left first). */
+    protected void pairedBefore(StandInShoe... shoes) {
+        SharePreferecnceUtil.setPermissionConfirm();
+        ArrayList<DeviceEntity> list = new ArrayList<>();
+        for (int i = 0; i < shoes.length; i++) {
+            DeviceEntity e = new DeviceEntity(shoes[i].name, shoes[i].mac);
+            e.setWhichShoe(i);
+            list.add(e);
+        }
+        SharePreferecnceUtil.setMacAddressJsonData(app, list);
+    }
+}

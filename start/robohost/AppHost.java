@@ -1,0 +1,222 @@
+/*
+ * Plays Android's part for the app under Robolectric: launches the app from its launcher intent,
+ * runs the services it starts, starts the activities it asks for (delivering results to the
+ * caller), finishes those that finish, and advances the main looper's clock.
+ */
+package robohost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Object[]> forResult = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+
+    /** Launches the app as the launcher does. */
+    public AppHost launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launcher == null) {
+            launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        }
+        start(launcher, null, -1);
+        return settle(0);
+    }
+
+    /** Starts one screen directly, as the app itself would. */
+    public AppHost start(Intent intent) {
+        start(intent, null, -1);
+        return settle(0);
+    }
+
+    /** Runs the main looper for ms of clock time, following every start and finish. */
+    public AppHost settle(long ms) {
+        long left = ms;
+        do {
+            long step = Math.min(left, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            left -= step;
+            while (follow()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } while (left > 0);
+        return this;
+    }
+
+    public Activity front() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) return a;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T front(Class<T> type) {
+        Activity a = front();
+        if (!type.isInstance(a)) {
+            throw new AssertionError("in front: " + (a == null ? "nothing" : a.getClass().getSimpleName()) + ", not " + type.getSimpleName());
+        }
+        return (T) a;
+    }
+
+    public List<Activity> alive() {
+        List<Activity> list = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) list.add(c.get());
+        return list;
+    }
+
+    /** Presses back on the screen in front. */
+    public AppHost back() {
+        front().onBackPressed();
+        return settle(0);
+    }
+
+    /** Writes a PNG of the front screen's window. */
+    public File picture(File file) throws IOException {
+        View root = front().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private boolean follow() {
+        boolean changed = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            runService(service);
+            changed = true;
+        }
+        // Every start shows in the application's list; the starting activity's list adds the
+        // request code.
+        List<Object[]> fromActivities = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+                fromActivities.add(new Object[]{next.intent, c.get(), next.requestCode});
+            }
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            Object[] match = null;
+            for (Object[] f : fromActivities) {
+                if (((Intent) f[0]).filterEquals(started)) {
+                    match = f;
+                    break;
+                }
+            }
+            fromActivities.remove(match);
+            start(started, match == null ? null : (Activity) match[1], match == null ? -1 : (Integer) match[2]);
+            changed = true;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                finish(c);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) return;
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+            for (Service s : services) {
+                if (type.isInstance(s)) {
+                    s.onStartCommand(intent, 0, 1);
+                    return;
+                }
+            }
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Activity caller, int requestCode) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) return;
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        intent.setComponent(new ComponentName(app, type));
+        boolean singleTask = info.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        if (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    a.finish();
+                } else if (type.isInstance(a)) {
+                    for (int j = stack.size() - 1; j > i; j--) stack.get(j).get().finish();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            Activity top = front();
+            if (top != null) stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        stack.add(c);
+        if (caller != null && requestCode >= 0) forResult.add(new Object[]{c.get(), caller, requestCode});
+    }
+
+    private void finish(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
+        boolean wasTop = stack.indexOf(c) == stack.size() - 1;
+        stack.remove(c);
+        c.pause().stop().destroy();
+        for (Object[] r : new ArrayList<>(forResult)) {
+            if (r[0] == a) {
+                forResult.remove(r);
+                Activity caller = (Activity) r[1];
+                ShadowActivity shadow = shadowOf(a);
+                try {
+                    Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onResult.setAccessible(true);
+                    onResult.invoke(caller, r[2], shadow.getResultCode(), shadow.getResultIntent());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (!top.get().isFinishing()) top.resume();
+        }
+    }
+}
