@@ -8,10 +8,13 @@ package robohost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -35,6 +38,7 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Object[]> forResult = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     /** Launches the app as the launcher does. */
     public AppHost launch() {
@@ -95,6 +99,27 @@ public class AppHost {
         return settle(0);
     }
 
+    /** Taps the view with this id on the screen in front. */
+    public AppHost click(int id) {
+        View view = front().findViewById(id);
+        if (view == null) throw new AssertionError("no view " + id + " on " + front().getClass().getSimpleName());
+        view.performClick();
+        return settle(0);
+    }
+
+    /** Answers the permission dialog of the screen in front, as the user would. */
+    public AppHost answerPermissions(boolean grant) {
+        Activity a = front();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null || request == answered) throw new AssertionError("no permission asked by " + a.getClass().getSimpleName());
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle(0);
+    }
+
     /** Writes a PNG of the front screen's window. */
     public File picture(File file) throws IOException {
         View root = front().getWindow().getDecorView();
@@ -109,6 +134,7 @@ public class AppHost {
 
     private boolean follow() {
         boolean changed = false;
+        showRunningTask();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             runService(service);
@@ -143,6 +169,18 @@ public class AppHost {
             }
         }
         return changed;
+    }
+
+    /** The task list the app reads: its front screen on top, or nothing. */
+    private void showRunningTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        Activity top = front();
+        if (top != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top.getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,11 +1,12 @@
 /*
- * The start command (README): launches the app in Robolectric from its launcher intent, with one
- * stand-in shoe in range, lets it settle, prints the screen in front and writes its picture to
+ * The start command (README): launches the app in Robolectric from its launcher intent, on a phone
+ * with Bluetooth on and one stand-in shoe in range, lets it settle, prints the screen in front and writes its picture to
  * target/app-start.png.
  */
 package robohost;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import java.io.File;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().enable();
         StandInShoe.inRange("LED-SHOE", "00:11:22:33:44:55");
         AppHost host = new AppHost().launch().settle(3000);
         Activity front = host.front();

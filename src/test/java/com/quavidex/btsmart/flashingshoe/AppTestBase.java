@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 
 import com.quavidex.btsmart.flashingshoe.db.DatabaseHelper;
 import com.quavidex.btsmart.flashingshoe.entity.DeviceEntity;
@@ -30,11 +31,15 @@ public abstract class AppTestBase {
 
     @Before
     public void freshInstall() throws Exception {
+        Field db = DatabaseHelper.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        if (db.get(null) != null) ((DatabaseHelper) db.get(null)).close();
         reset(DatabaseHelper.class, "mInstance", null);
         reset(MusicUtils.class, "mIntance", null);
         reset(MediaManager.class, "mInstance", null);
         reset(CorApp.class, "UPDATE_IS_UPDATE", true);
         host = new AppHost();
+        BluetoothAdapter.getDefaultAdapter().enable();
     }
 
     private static void reset(Class<?> type, String field, Object value) throws Exception {

@@ -86,6 +86,8 @@ public class BleManager extends Observable {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mBleApi = ((BleApi.LocalBinder) service).getService();
+                // The shoes' protocol answers from the first connect, before any screen registers it.
+                if (mCurProtocol == null) registerProtocol(ProtocolBtLight.class, null);
                 for (Protocol p : mProtocols.values()) {
                     p.setBleApi(mBleApi);
                 }

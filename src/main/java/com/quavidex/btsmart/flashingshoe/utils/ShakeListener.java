@@ -13,11 +13,12 @@ import android.hardware.SensorManager;
 public class ShakeListener implements SensorEventListener {
     /** Change of acceleration (m/s^2) per reading that counts as a shake. */
     private static final float SHAKE_THRESHOLD = 15f;
-    private static final int UPDATE_INTERVAL_MS = 70;
+    private static final long UPDATE_INTERVAL_NS = 70_000_000L;
     private final SensorManager mSensorManager;
     private OnShakeListener mOnShakeListener;
     private boolean mListening;
     private long mLastTime;
+    private boolean mHasLast;
     private float mLastX, mLastY, mLastZ;
 
     public interface OnShakeListener {
@@ -44,17 +45,18 @@ public class ShakeListener implements SensorEventListener {
     public void stop() {
         if (mSensorManager != null) mSensorManager.unregisterListener(this);
         mListening = false;
-        mLastTime = 0;
+        mHasLast = false;
     }
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        long now = System.currentTimeMillis();
+        long now = event.timestamp;
         float x = event.values[0], y = event.values[1], z = event.values[2];
-        boolean first = mLastTime == 0;
-        if (!first && now - mLastTime < UPDATE_INTERVAL_MS) return;
+        boolean first = !mHasLast;
+        if (!first && now - mLastTime < UPDATE_INTERVAL_NS) return;
         float delta = Math.abs(x - mLastX) + Math.abs(y - mLastY) + Math.abs(z - mLastZ);
         mLastTime = now;
+        mHasLast = true;
         mLastX = x;
         mLastY = y;
         mLastZ = z;
