@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,8 @@ public class AppHost {
     private final List<Object[]> forResult = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** What the app asked of other apps and of the system (the installer, settings screens). */
+    public final List<Intent> systemIntents = new ArrayList<>();
 
     /** Launches the app as the launcher does. */
     public AppHost launch() {
@@ -54,6 +57,16 @@ public class AppHost {
     public AppHost start(Intent intent) {
         start(intent, null, -1);
         return settle(0);
+    }
+
+    /** Settles until done() holds, giving the app's worker threads real time to run. */
+    public AppHost settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            settle(50);
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("the app did not get there");
+        return this;
     }
 
     /** Runs the main looper for ms of clock time, following every start and finish. */
@@ -204,7 +217,15 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void start(Intent intent, Activity caller, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) return;
+        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            systemIntents.add(intent);
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && caller != null) {
+                // The system's dialog: the user turns Bluetooth on.
+                BluetoothAdapter.getDefaultAdapter().enable();
+                deliverResult(caller, requestCode, Activity.RESULT_OK, null);
+            }
+            return;
+        }
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
@@ -233,6 +254,16 @@ public class AppHost {
         if (caller != null && requestCode >= 0) forResult.add(new Object[]{c.get(), caller, requestCode});
     }
 
+    private static void deliverResult(Activity caller, int requestCode, int resultCode, Intent data) {
+        try {
+            Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onResult.setAccessible(true);
+            onResult.invoke(caller, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void finish(ActivityController<? extends Activity> c) {
         Activity a = c.get();
         boolean wasTop = stack.indexOf(c) == stack.size() - 1;
@@ -242,14 +273,7 @@ public class AppHost {
             if (r[0] == a) {
                 forResult.remove(r);
                 Activity caller = (Activity) r[1];
-                ShadowActivity shadow = shadowOf(a);
-                try {
-                    Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                    onResult.setAccessible(true);
-                    onResult.invoke(caller, r[2], shadow.getResultCode(), shadow.getResultIntent());
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                deliverResult(caller, (Integer) r[2], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
         }
         if (wasTop && !stack.isEmpty()) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
 
 import com.quavidex.btsmart.flashingshoe.db.DatabaseHelper;
 import com.quavidex.btsmart.flashingshoe.entity.DeviceEntity;
@@ -40,6 +42,8 @@ public abstract class AppTestBase {
         reset(CorApp.class, "UPDATE_IS_UPDATE", true);
         host = new AppHost();
         BluetoothAdapter.getDefaultAdapter().enable();
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     private static void reset(Class<?> type, String field, Object value) throws Exception {
