@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
 
+import com.flyco.tablayout.CommonTabLayout;
+import com.quavidex.btsmart.flashingshoe.activities.MainHomeActivity;
 import com.quavidex.btsmart.flashingshoe.db.DatabaseHelper;
 import com.quavidex.btsmart.flashingshoe.entity.DeviceEntity;
 import com.quavidex.btsmart.flashingshoe.music.MediaManager;
@@ -59,7 +61,20 @@ public abstract class AppTestBase {
     protected void grantAll() {
         grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The home screen of a user who paired these shoes before, with the shoes connected. */
+    protected MainHomeActivity homeWith(StandInShoe... shoes) {
+        grantAll();
+        pairedBefore(shoes);
+        return host.launch().settle(3000).front(MainHomeActivity.class);
+    }
+
+    /** Taps a bottom tab (0 music, 1 light, 2 mode, 3 settings). */
+    protected void tab(MainHomeActivity home, int index) {
+        ((CommonTabLayout) home.findViewById(R.id.main_bottombar_container)).getChildAt(index).performClick();
+        host.settle(0);
     }
 
     /** A user who agreed earlier and paired these shoes (left first). */

@@ -113,12 +113,7 @@ public class BleTest extends AppTestBase {
 
     @Test
     public void laterStartsReconnectTheStoredShoesAndSettingsShowsIt() {
-        grantAll();
-        pairedBefore(left, right);
-        MainHomeActivity home = host.launch().settle(2100).front(MainHomeActivity.class);
-        host.settle(500);
-        ((com.flyco.tablayout.CommonTabLayout) home.findViewById(R.id.main_bottombar_container)).getChildAt(3).performClick();
-        host.settle(0);
+        MainHomeActivity home = pairedHome();
         assertEquals(2, BleManager.getInstance().getConnectedNum());
         left.goAway();
         host.settle(100);
@@ -128,11 +123,8 @@ public class BleTest extends AppTestBase {
     }
 
     private MainHomeActivity pairedHome() {
-        grantAll();
-        pairedBefore(left, right);
-        MainHomeActivity home = host.launch().settle(3000).front(MainHomeActivity.class);
-        ((com.flyco.tablayout.CommonTabLayout) home.findViewById(R.id.main_bottombar_container)).getChildAt(3).performClick();
-        host.settle(0);
+        MainHomeActivity home = homeWith(left, right);
+        tab(home, 3);
         return home;
     }
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.quavidex.btsmart.flashingshoe.activities.AudioRecordActivity;
 import com.quavidex.btsmart.flashingshoe.activities.ExitDialogActivity;
 import com.quavidex.btsmart.flashingshoe.activities.MainHomeActivity;
@@ -40,16 +39,8 @@ import robohost.StandInShoe;
 
 public class ShellTest extends AppTestBase {
 
-    protected MainHomeActivity home() {
-        grantAll();
-        pairedBefore(StandInShoe.inRange("L", "00:00:00:00:00:01"));
-        host.launch().settle(2100);
-        return host.front(MainHomeActivity.class);
-    }
-
-    private void tab(MainHomeActivity home, int index) {
-        ((CommonTabLayout) home.findViewById(R.id.main_bottombar_container)).getChildAt(index).performClick();
-        host.settle(0);
+    private MainHomeActivity home() {
+        return homeWith(StandInShoe.inRange("L", "00:00:00:00:00:01"));
     }
 
     private static int actions(TitleBar bar) {
@@ -155,9 +146,7 @@ public class ShellTest extends AppTestBase {
     public void shakeSendsAColourAndPlaysTheSoundUnlessNone() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         StandInShoe shoe = StandInShoe.inRange("L", "00:00:00:00:00:01");
-        grantAll();
-        pairedBefore(shoe);
-        MainHomeActivity home = host.launch().settle(3000).front(MainHomeActivity.class);
+        MainHomeActivity home = homeWith(shoe);
         tab(home, 3);
         host.click(R.id.rl_random);
         shoe.clearWrites();
