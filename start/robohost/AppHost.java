@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,12 @@ import java.util.List;
 
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    {
+        // Frames come with the clock, as a screen's vsync does; otherwise a running animation
+        // moves the clock itself and idling never ends.
+        ShadowChoreographer.setPaused(true);
+    }
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Object[]> forResult = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
@@ -69,9 +76,12 @@ public class AppHost {
         return this;
     }
 
-    /** Runs the main looper for ms of clock time, following every start and finish. */
+    /**
+     * Runs the main looper for ms of clock time, and at least one frame, following every start
+     * and finish.
+     */
     public AppHost settle(long ms) {
-        long left = ms;
+        long left = Math.max(ms, ShadowChoreographer.getFrameDelay().toMillis());
         do {
             long step = Math.min(left, 100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
@@ -115,6 +125,7 @@ public class AppHost {
     /** Taps the view with this id on the screen in front. */
     public AppHost click(int id) {
         View view = front().findViewById(id);
+
         if (view == null) throw new AssertionError("no view " + id + " on " + front().getClass().getSimpleName());
         view.performClick();
         return settle(0);
@@ -258,6 +269,8 @@ public class AppHost {
             if (top != null) stack.get(stack.size() - 1).pause();
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        // One frame, so the new window is laid out and attached.
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         stack.add(c);
         if (caller != null && requestCode >= 0) forResult.add(new Object[]{c.get(), caller, requestCode});
     }

@@ -96,7 +96,7 @@ public class BleTest extends AppTestBase {
         tapRow(screen, left.mac);
         tapRow(screen, right.mac);
         host.click(R.id.btn_sure);
-        host.settleUntil(() -> host.front() instanceof ConnectDialogActivity);
+        host.settleUntil(() -> host.front() instanceof ConnectDialogActivity).settle(100);
         assertTrue(left.writes().contains("fff4 12 01"));
         ((CheckBox) host.front().findViewById(R.id.lift_food)).setChecked(true);
         host.click(R.id.btn_sure);

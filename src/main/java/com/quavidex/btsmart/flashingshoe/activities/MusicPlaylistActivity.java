@@ -93,6 +93,7 @@ public class MusicPlaylistActivity extends BaseHomeActivity implements AdapterVi
     }
 
     private void setListSelection() {
+        musicIndex = MediaManager.getInstance().getMusicIndex();
         if (null != lvPlaylist) {
             lvPlaylist.clearFocus();
             // Posting defers setSelection until after the pending layout pass. musicIndex of -1

@@ -187,7 +187,7 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
     public void updateUI() {
         musicInfo = MediaManager.getInstance().getMusicInfo();
         if (musicInfo != null) {
-            getTopTitleBar().setTitle(musicInfo.getName() + "\n" + musicInfo.getArtist());
+            mMainHomeActivity.updateMainTopTitle(musicInfo.getName() + "\n" + musicInfo.getArtist());
             // Max is the duration divided by 1000, e.g. 215000 becomes 215. The code treats
             // progress, getCurPosition and seekTo as sharing this unit.
             mSeekBarMusic.setMax((int) (musicInfo.getDuration() / 1000));

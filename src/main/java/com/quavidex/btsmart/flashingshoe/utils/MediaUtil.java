@@ -67,7 +67,7 @@ public class MediaUtil {
     public static Bitmap getArtwork(Context context, long song_id, long album_id, boolean allowdefalut, boolean small) {
         // A negative album id has no album-art URI, so the result is the default image or null.
         if (album_id < 0) {
-            if (song_id < 0) {
+            if (song_id >= 0) {
                 Bitmap bm = getArtworkFromFile(context, song_id, -1);
                 if (bm != null) {
                     return bm;
