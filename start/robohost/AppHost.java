@@ -172,13 +172,13 @@ public class AppHost {
             runService(service);
             changed = true;
         }
-        // Every start shows in the application's list; the starting activity's list adds the
-        // request code.
+        // Robolectric keeps one list of starts for all activities, without the caller: a start
+        // for a result is taken to come from the screen in front, as a tap on it does.
         List<Object[]> fromActivities = new ArrayList<>();
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+        if (!stack.isEmpty()) {
             ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                fromActivities.add(new Object[]{next.intent, c.get(), next.requestCode});
+            while ((next = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null) {
+                fromActivities.add(new Object[]{next.intent, front(), next.requestCode});
             }
         }
         Intent started;

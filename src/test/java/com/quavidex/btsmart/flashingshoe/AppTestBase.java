@@ -7,6 +7,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
+import android.support.v4.content.FileProvider;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.quavidex.btsmart.flashingshoe.activities.MainHomeActivity;
@@ -42,6 +43,9 @@ public abstract class AppTestBase {
         reset(MusicUtils.class, "mIntance", null);
         reset(MediaManager.class, "mInstance", null);
         reset(CorApp.class, "UPDATE_IS_UPDATE", true);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         host = new AppHost();
         BluetoothAdapter.getDefaultAdapter().enable();
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
