@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import java.lang.reflect.Field;
@@ -174,5 +175,27 @@ public class BleTest extends AppTestBase {
         assertEquals("[fff1 ff 80 0a 64, fff1 ff 80 00 32, fff1 12 ab 34 07, fff4 03 07, fff4 03 09, ffe1 04, fff4 13 01,"
                 + " ffe1 04, fff3 01 00]", left.writes().toString());
         assertEquals(left.writes(), right.writes());
+    }
+
+    /** The phone's Bluetooth switch, as the system reports it. */
+    private void bluetooth(boolean on) {
+        if (on) BluetoothAdapter.getDefaultAdapter().enable();
+        else BluetoothAdapter.getDefaultAdapter().disable();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        host.settle(0);
+    }
+
+    @Test
+    public void theStoredShoesReconnectWhenBluetoothComesBackOn() {
+        pairedHome();
+        bluetooth(false);
+        left.goAway();
+        right.goAway();
+        host.settle(5000);
+        assertEquals(0, BleManager.getInstance().getConnectedNum());
+        bluetooth(true);
+        host.settle(1000);
+        assertEquals(2, BleManager.getInstance().getConnectedNum());
     }
 }
