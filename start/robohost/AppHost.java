@@ -60,12 +60,6 @@ public class AppHost {
         return settle(0);
     }
 
-    /** Starts one screen directly, as the app itself would. */
-    public AppHost start(Intent intent) {
-        start(intent, null, -1);
-        return settle(0);
-    }
-
     /** Settles until done() holds, giving the app's worker threads real time to run. */
     public AppHost settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

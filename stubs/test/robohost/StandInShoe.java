@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -110,10 +109,5 @@ public class StandInShoe {
         StringBuilder sb = new StringBuilder();
         for (byte b : value) sb.append(sb.length() == 0 ? "" : " ").append(String.format("%02x", b));
         return sb.toString();
-    }
-
-    @Override
-    public String toString() {
-        return name + " " + mac + " " + Arrays.toString(writes().toArray());
     }
 }

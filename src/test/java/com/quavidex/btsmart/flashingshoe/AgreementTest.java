@@ -14,7 +14,6 @@ import com.quavidex.btsmart.flashingshoe.activities.Connect2DeviceActivity;
 import com.quavidex.btsmart.flashingshoe.activities.PermissionsActivity;
 import com.quavidex.btsmart.flashingshoe.activities.SkillsActivity;
 import com.quavidex.btsmart.flashingshoe.utils.SharePreferecnceUtil;
-import com.quavidex.btsmart.flashingshoe.widget.TitleBar;
 
 import org.junit.Test;
 
@@ -35,7 +34,7 @@ public class AgreementTest extends AppTestBase {
         host.launch().settle(2100);
         tapLink(R.string.user_agreement);
         SkillsActivity page = host.front(SkillsActivity.class);
-        assertEquals(app.getString(R.string.user_agree), ((TitleBar) page.findViewById(R.id.title_bar)).getTitle());
+        assertEquals(app.getString(R.string.user_agree), title(page.getTopTitleBar()));
         WebView web = page.findViewById(R.id.wv_skills);
         assertEquals("file:///android_asset/agreement.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(app.getAssets().open("agreement.html").read() > 0);

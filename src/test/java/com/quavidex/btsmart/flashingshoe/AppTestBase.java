@@ -16,6 +16,8 @@ import com.quavidex.btsmart.flashingshoe.entity.DeviceEntity;
 import com.quavidex.btsmart.flashingshoe.music.MediaManager;
 import com.quavidex.btsmart.flashingshoe.utils.MusicUtils;
 import com.quavidex.btsmart.flashingshoe.utils.SharePreferecnceUtil;
+import com.quavidex.btsmart.flashingshoe.widget.TitleBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -73,6 +75,11 @@ public abstract class AppTestBase {
         grantAll();
         pairedBefore(shoes);
         return host.launch().settle(3000).front(MainHomeActivity.class);
+    }
+
+    /** The text in a screen's title bar. */
+    protected static String title(TitleBar bar) {
+        return ((TextView) bar.getChildAt(1)).getText().toString();
     }
 
     /** Taps a bottom tab (0 music, 1 light, 2 mode, 3 settings). */

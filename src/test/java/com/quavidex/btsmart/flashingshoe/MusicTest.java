@@ -104,12 +104,12 @@ public class MusicTest extends AppTestBase {
         assertEquals(app.getString(R.string.toast_no_music), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         tapTrack(playlist(), 0);
         host.click(R.id.LL_back).front(MainHomeActivity.class);
-        assertEquals("Alpha\nAnn", home.getTopTitleBar().getTitle().toString());
+        assertEquals("Alpha\nAnn", title(home.getTopTitleBar()));
         assertEquals("00:03", ((TextView) home.findViewById(R.id.tv_endtime)).getText().toString());
 
         host.click(R.id.img_next).settle(300);
         assertEquals(urls[1], MediaManager.getInstance().getCurMusicUrl());
-        assertEquals("Bravo\nBob", home.getTopTitleBar().getTitle().toString());
+        assertEquals("Bravo\nBob", title(home.getTopTitleBar()));
         host.click(R.id.img_pre).settle(300);
         assertEquals(urls[0], MediaManager.getInstance().getCurMusicUrl());
 

@@ -55,7 +55,7 @@ public class ShellTest extends AppTestBase {
         int[] titles = {R.string.txt_main_tab_music, R.string.txt_main_tab_light, R.string.txt_main_tab_mode, R.string.txt_main_tab_setting};
         for (int i : new int[]{1, 2, 3, 0}) {
             tab(home, i);
-            assertEquals(app.getString(titles[i]), bar.getTitle().toString());
+            assertEquals(app.getString(titles[i]), title(bar));
             assertTrue(fragments[i].getSimpleName(), home.getSupportFragmentManager().findFragmentByTag(fragments[i].getName()).isVisible());
             assertEquals(i == 0 ? 1 : 0, actions(bar));
         }
@@ -95,7 +95,7 @@ public class ShellTest extends AppTestBase {
     public void choosingALanguageRestartsTheAppInIt() {
         LocalManageUtil.saveSelectLanguage(app, 1);
         MainHomeActivity home = home();
-        assertEquals("音乐", home.getTopTitleBar().getTitle().toString());
+        assertEquals("音乐", title(home.getTopTitleBar()));
         tab(home, 3);
         host.click(R.id.tv_yuyan).front(LanguageActivity.class);
         host.click(R.id.tv_english);
@@ -120,7 +120,7 @@ public class ShellTest extends AppTestBase {
         assertEquals(3, SPUtil.getInstance(app).getSelectLanguage());
         MainHomeActivity restarted = host.settle(0).front(MainHomeActivity.class);
         assertTrue(restarted != home);
-        assertEquals("Music", restarted.getTopTitleBar().getTitle().toString());
+        assertEquals("Music", title(restarted.getTopTitleBar()));
     }
 
     private void shake(long atNs) {

@@ -65,10 +65,6 @@ public class TitleBar extends RelativeLayout {
         mTitle.setText(resId);
     }
 
-    public CharSequence getTitle() {
-        return mTitle.getText();
-    }
-
     public void setDisplayShowHomeEnabled(boolean show) {
         mHome.setVisibility(show ? VISIBLE : GONE);
     }
