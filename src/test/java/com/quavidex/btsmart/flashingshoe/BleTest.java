@@ -113,7 +113,7 @@ public class BleTest extends AppTestBase {
     @Test
     public void laterStartsReconnectTheStoredShoesAndSettingsShowsIt() {
         MainHomeActivity home = pairedHome();
-        assertEquals(2, BleManager.getInstance().getConnectedNum());
+        assertEquals(home.getString(R.string.ble_status_connected) + "(2)", ((TextView) home.findViewById(R.id.tv_status)).getText().toString());
         left.goAway();
         host.settle(100);
         assertEquals(home.getString(R.string.ble_status_connected) + "(1)", ((TextView) home.findViewById(R.id.tv_status)).getText().toString());
