@@ -2,14 +2,9 @@ package com.quavidex.btsmart.flashingshoe.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -23,6 +18,7 @@ import com.quavidex.btsmart.flashingshoe.entity.DeviceEntity;
 import com.quavidex.btsmart.flashingshoe.entity.ObserverEntity;
 import com.quavidex.btsmart.flashingshoe.utils.LocalManageUtil;
 import com.quavidex.btsmart.flashingshoe.widget.TitleBar;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 
@@ -38,8 +34,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity implements View
     protected BleManager mBleManager;
     protected boolean isDestory;
     private Unbinder unbinder;
-    private final SparseArray<Consumer<Boolean>> mPermissionCallbacks = new SparseArray<>();
-    private int mNextRequestCode = 1000;
+    private RxPermissions mRxPermissions;
 
     protected abstract int getContentViewId();
 
@@ -55,6 +50,8 @@ public abstract class BaseHomeActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(getContentViewId());
         unbinder = ButterKnife.bind(this);
+        // Built here, not at request time: fragments ask from onCreateView, inside a transaction.
+        mRxPermissions = new RxPermissions(this);
         mBleManager = BleManager.getInstance();
         mBleManager.addObserver(this);
         CorApp.getInstance().addActivity(this);
@@ -86,42 +83,15 @@ public abstract class BaseHomeActivity extends AppCompatActivity implements View
      * Calls back once on the main thread with whether every permission is granted; at once when
      * they already are.
      */
-    public void checkPermission(Consumer<Boolean> callback, String... permissions) {
-        ArrayList<String> missing = new ArrayList<>();
-        for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(p);
+    public void checkPermission(final Consumer<Boolean> callback, String... permissions) {
+        mRxPermissions.request(permissions).subscribe(granted -> {
+            if (callback == null) return;
+            try {
+                callback.accept(granted);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        }
-        if (missing.isEmpty()) {
-            accept(callback, true);
-            return;
-        }
-        int requestCode = mNextRequestCode++;
-        mPermissionCallbacks.put(requestCode, callback);
-        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (mPermissionCallbacks.indexOfKey(requestCode) < 0) return;
-        Consumer<Boolean> callback = mPermissionCallbacks.get(requestCode);
-        mPermissionCallbacks.remove(requestCode);
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults) {
-            granted &= result == PackageManager.PERMISSION_GRANTED;
-        }
-        accept(callback, granted);
-    }
-
-    private void accept(Consumer<Boolean> callback, boolean granted) {
-        if (callback == null) return;
-        try {
-            callback.accept(granted);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     protected void setFlagTranslucentStatus() {
