@@ -116,7 +116,6 @@ public class AudioRecordActivity extends BaseHomeActivity {
         });
     }
 
-    private int times;
 
     /**
      * Created with no looper argument while the activity is built on the main thread, so messages
@@ -127,7 +126,6 @@ public class AudioRecordActivity extends BaseHomeActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == ISSTAR) {
-                times = 0;
                 if (StringUtil.isEmpty(newcolor)) {
                     newcolor = mBleManager.readColor();
                 }
