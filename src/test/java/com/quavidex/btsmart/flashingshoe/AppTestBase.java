@@ -13,6 +13,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.quavidex.btsmart.flashingshoe.activities.MainHomeActivity;
 import com.quavidex.btsmart.flashingshoe.db.DatabaseHelper;
 import com.quavidex.btsmart.flashingshoe.entity.DeviceEntity;
+import com.quavidex.btsmart.flashingshoe.fragment.BaseHomeFragment;
 import com.quavidex.btsmart.flashingshoe.music.MediaManager;
 import com.quavidex.btsmart.flashingshoe.utils.MusicUtils;
 import com.quavidex.btsmart.flashingshoe.utils.SharePreferecnceUtil;
@@ -45,6 +46,7 @@ public abstract class AppTestBase {
         reset(MusicUtils.class, "mIntance", null);
         reset(MediaManager.class, "mInstance", null);
         reset(CorApp.class, "UPDATE_IS_UPDATE", true);
+        reset(BaseHomeFragment.class, "mConnectStatus", null);
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();

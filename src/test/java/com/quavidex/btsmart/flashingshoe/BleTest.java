@@ -107,7 +107,9 @@ public class BleTest extends AppTestBase {
         assertEquals(0, stored.get(0).getWhichShoe());
         assertEquals(right.mac, stored.get(1).getMacAddress());
         assertEquals(1, stored.get(1).getWhichShoe());
-        assertEquals(2, BleManager.getInstance().getConnectedNum());
+        MainHomeActivity home = host.front(MainHomeActivity.class);
+        tab(home, 3);
+        assertEquals(home.getString(R.string.ble_status_connected) + "(2)", ((TextView) home.findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test

@@ -362,6 +362,12 @@ public class BleManager extends Observable {
         }
     }
 
+    /** A connected shoe's state, else a stored shoe's; null while no shoe is known. */
+    public DeviceEntity getConnectStatus() {
+        String mac = getMac();
+        return mac == null ? null : entity(mac, status(mac));
+    }
+
     // ---- light commands ----
 
     private ProtocolBtLight light() {

@@ -66,8 +66,8 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
         mViewRoot = inflater.inflate(getContentViewId(), container, false);
         mBind = ButterKnife.bind(this, mViewRoot);
         initAllMembersData(savedInstanceState);
-        // A tab created after the shoes connected shows the status the other tabs were told.
-        setConnectStatus(getTextView2ShowConnectStatus(), mConnectStatus);
+        // A tab created after the shoes connected shows their current state.
+        setConnectStatus(getTextView2ShowConnectStatus(), mBleManager.getConnectStatus());
         // Called on every view creation, so protocol registration also happens on first show and
         // not only on hide/visibility callbacks.
         onShowFragment(true);
