@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -80,6 +83,16 @@ public class TabsTest extends AppTestBase {
         assertEquals("fff1 ff 7a 00 64", shoe.lastWrite());
         assertEquals("FF7A00", SqlUtil.queryDeviceRgb(shoe.mac));
         assertEquals(TextUtil.pxToDp(170) + "," + TextUtil.pxToDp(67), SqlUtil.queryXY(shoe.mac));
+        int[] swatches = {R.id.tv_white, R.id.tv_yellow, R.id.tv_red, R.id.tv_blue, R.id.tv_green, R.id.tv_cyan, R.id.tv_purple, R.id.tv_orange};
+        int[] colours = {0xFFFFFFFF, 0xFFFFFF00, 0xFFFF0000, 0xFF0000FF, 0xFF00FF00, 0xFF00FFFF, 0xFFFF00FF, 0xFFFF7A00};
+        for (int i = 0; i < swatches.length; i++) {
+            View swatch = home.findViewById(swatches[i]);
+            Bitmap shot = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
+            swatch.draw(new Canvas(shot));
+            assertEquals(colours[i], shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+            // Only the chosen swatch has the frame around its colour.
+            assertEquals(i == 7 ? Color.WHITE : Color.TRANSPARENT, shot.getPixel(0, 0));
+        }
 
         ColorPickerView disk = home.findViewById(R.id.colorPickerDisk);
         float c = disk.getWidth() / 2f;

@@ -106,6 +106,7 @@ public class UpdateTest extends AppTestBase {
         UpdateDialogActivity dialog = (UpdateDialogActivity) host.front();
         download();
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.pb_update)).getProgress());
+        assertEquals("Downloaded: 100%", ((TextView) dialog.findViewById(R.id.tv_percent)).getText().toString());
         assertEquals(".29MB", ((TextView) dialog.findViewById(R.id.tv_size)).getText().toString());
         File saved = new File(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 ? Environment.getExternalStorageDirectory() : app.getCacheDir(), "FlashShoeAutoUpdatecache/FlashShoe.apk");
