@@ -169,7 +169,7 @@ public class PlayerController {
     /** Removes these URLs from the recently table. */
     protected void deleteAllRecent(Iterable<MusicInfo> musiclists) {
         for (MusicInfo m : musiclists) {
-            mDB.delete("recently", "playUrl= ?", new String[]{m.getMusicUrl()});
+            deleteRecent(m);
         }
     }
 

@@ -33,7 +33,6 @@ public class LocalManageUtil {
 
     public static void onConfigurationChanged(Context context) {
         saveSystemCurrentLanguage(context);
-        setLocal(context);
         setApplicationLanguage(context);
     }
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavidex.btsmart.flashingshoe.R;
+import com.quavidex.btsmart.flashingshoe.utils.DensityUtil;
 
 /**
  * The screens' own title bar: a home (back) view with id home, hidden until asked for, a centred
@@ -25,7 +26,7 @@ public class TitleBar extends RelativeLayout {
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int pad = dp(12);
+        int pad = DensityUtil.DipToPixels(context, 12);
         mHome = new TextView(context);
         mHome.setId(R.id.home);
         mHome.setText("<");
@@ -76,7 +77,8 @@ public class TitleBar extends RelativeLayout {
     public void addAction(final ImageAction action) {
         ImageView view = new ImageView(getContext());
         view.setImageResource(action.mDrawable);
-        view.setPadding(dp(12), dp(12), dp(12), dp(12));
+        int pad = DensityUtil.DipToPixels(getContext(), 12);
+        view.setPadding(pad, pad, pad, pad);
         view.setTag(action);
         view.setOnClickListener(action::performAction);
         mActions.addView(view, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -85,10 +87,6 @@ public class TitleBar extends RelativeLayout {
     public void removeAction(ImageAction action) {
         View view = mActions.findViewWithTag(action);
         if (view != null) mActions.removeView(view);
-    }
-
-    private int dp(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static abstract class ImageAction {
