@@ -231,6 +231,10 @@ public class CorApp extends Application {
     private boolean isForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
+        // No task at all when every screen of the app has finished.
+        if (list.isEmpty()) {
+            return false;
+        }
         ActivityManager.RunningTaskInfo info = list.get(0);
         ComponentName component = info.topActivity;
         String packgeName = component.getPackageName();

@@ -11,6 +11,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import java.lang.reflect.Field;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +68,11 @@ public class BleTest extends AppTestBase {
     public void scanListsTheShoesAndPullingRescans() throws Exception {
         Connect2DeviceActivity screen = connectScreen();
         assertEquals("[SHOE-A, SHOE-B]", rows(screen).toString().replace("SHOE-B, SHOE-A", "SHOE-A, SHOE-B"));
+        Filter filter = ((Filterable) ((ListView) screen.findViewById(R.id.lv_device)).getAdapter()).getFilter();
+        filter.filter("shoe-b");
+        host.settleUntil(() -> rows(screen).toString().equals("[SHOE-B]"));
+        filter.filter("");
+        host.settleUntil(() -> rows(screen).size() == 2);
 
         StandInShoe.inRange("SHOE-C", "00:00:00:00:00:0C");
         assertEquals(2, rows(screen).size());

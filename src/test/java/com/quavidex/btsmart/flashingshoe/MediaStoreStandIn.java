@@ -5,17 +5,32 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The phone's media store for the tests: the tracks it lists are short WAV files made here. */
 public class MediaStoreStandIn extends ContentProvider {
     static final List<Object[]> TRACKS = new ArrayList<>();
+    /** Cover art files by the path of their URI, and every descriptor handed out for them. */
+    static final Map<String, File> ART = new HashMap<>();
+    static final List<ParcelFileDescriptor> OPENED = new ArrayList<>();
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (!ART.containsKey(uri.getPath())) throw new FileNotFoundException(uri.toString());
+        ParcelFileDescriptor pfd = ParcelFileDescriptor.open(ART.get(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        OPENED.add(pfd);
+        return pfd;
+    }
 
     /** Writes a second of 16-bit mono silence and lists it as music. */
     static String addTrack(File dir, long id, String title, String artist, int durationMs) throws IOException {

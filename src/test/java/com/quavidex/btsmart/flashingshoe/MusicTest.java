@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.AudioManager;
 import android.media.audiofx.Visualizer;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowVisualizer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import robohost.StandInShoe;
@@ -47,6 +50,8 @@ public class MusicTest extends AppTestBase {
     @Before
     public void music() throws Exception {
         MediaStoreStandIn.TRACKS.clear();
+        MediaStoreStandIn.ART.clear();
+        MediaStoreStandIn.OPENED.clear();
         urls[0] = MediaStoreStandIn.addTrack(folder.getRoot(), 11, "Alpha", "Ann", 3000);
         urls[1] = MediaStoreStandIn.addTrack(folder.getRoot(), 12, "Bravo", "Bob", 3000);
         urls[2] = MediaStoreStandIn.addTrack(folder.getRoot(), 13, "Charlie", "Cid", 3000);
@@ -127,6 +132,27 @@ public class MusicTest extends AppTestBase {
         assertEquals("[fff1 ff ff ff 00]", shoe.writes().toString());
         host.click(R.id.img_play);
         assertTrue(MediaManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void coverArtIsReadForTheAlbumOrElseTheSongAndItsFilesAreClosed() throws Exception {
+        File art = folder.newFile("art.png");
+        Files.write(art.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        MediaStoreStandIn.ART.put("/external/audio/albumart/1", art);
+        MediaStoreStandIn.ART.put("/external/audio/media/12/albumart", art);
+        MediaStoreStandIn.TRACKS.get(1)[5] = -1L; // Bravo has no album
+        home();
+        tapTrack(playlist(), 0);
+        host.click(R.id.LL_back).click(R.id.img_next).settle(300);
+        assertEquals(urls[1], MediaManager.getInstance().getCurMusicUrl());
+        assertEquals(3, MediaStoreStandIn.OPENED.size());
+        for (ParcelFileDescriptor pfd : MediaStoreStandIn.OPENED) {
+            try {
+                pfd.getFd();
+                throw new AssertionError("a cover art file was left open");
+            } catch (IllegalStateException closed) {
+            }
+        }
     }
 
     private Visualizer visualizer(MainHomeActivity home) throws Exception {

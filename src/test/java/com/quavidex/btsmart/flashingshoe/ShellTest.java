@@ -165,5 +165,13 @@ public class ShellTest extends AppTestBase {
         shake(9_000_000_000L);
         assertEquals(0, shoe.writes().size());
         assertEquals(SharePreferecnceUtil.getShakeType(), "com.quavidex.btsmartlight.shake.none");
+
+        // With every screen closed, the process goes on and a shake does nothing.
+        host.click(R.id.rl_random);
+        home.finish();
+        host.settle(0);
+        shoe.clearWrites();
+        shake(13_000_000_000L);
+        assertEquals(0, shoe.writes().size());
     }
 }

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -103,6 +104,18 @@ public class TabsTest extends AppTestBase {
         assertEquals("fff1 ff 00 00 64", shoe.lastWrite());
         assertEquals("ff0000", SqlUtil.queryDeviceRgb(shoe.mac));
         assertEquals((c + 5) + "," + (c - 5), SqlUtil.queryXY(shoe.mac));
+        // Detached and attached again, the disk still draws and picks.
+        ViewGroup parent = (ViewGroup) disk.getParent();
+        int at = parent.indexOfChild(disk);
+        parent.removeViewAt(at);
+        parent.addView(disk, at);
+        host.settle(100);
+        disk.draw(new Canvas(Bitmap.createBitmap(disk.getWidth(), disk.getHeight(), Bitmap.Config.ARGB_8888)));
+        shoe.clearWrites();
+        disk.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, c + 5, c - 5, 0));
+        disk.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, c + 5, c - 5, 0));
+        host.settle(100);
+        assertEquals("fff1 ff 00 00 64", shoe.lastWrite());
 
         tab(home, 3);
         tab(home, 1);

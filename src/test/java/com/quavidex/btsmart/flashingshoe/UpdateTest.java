@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ProgressBar;
@@ -42,6 +46,22 @@ public class UpdateTest extends AppTestBase {
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
         Files.write(new File(folder.getRoot(), "apk/FlashShoe.apk").toPath(), apk);
         server = new UpdateServer(folder.getRoot());
+        signedWith("0a0b");
+    }
+
+    /** The app is signed with key 0a0b; the phone reads the downloaded APK as signed with this key. */
+    private void signedWith(String key) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0a0b")};
+        PackageInfo downloaded = new PackageInfo();
+        downloaded.packageName = app.getPackageName();
+        downloaded.signatures = new Signature[]{new Signature(key)};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(saved().getPath(), downloaded);
+    }
+
+    private File saved() {
+        return new File(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                ? Environment.getExternalStorageDirectory() : app.getCacheDir(), "FlashShoeAutoUpdatecache/FlashShoe.apk");
     }
 
     @After
@@ -108,9 +128,7 @@ public class UpdateTest extends AppTestBase {
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.pb_update)).getProgress());
         assertEquals("Downloaded: 100%", ((TextView) dialog.findViewById(R.id.tv_percent)).getText().toString());
         assertEquals(".29MB", ((TextView) dialog.findViewById(R.id.tv_size)).getText().toString());
-        File saved = new File(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-                ? Environment.getExternalStorageDirectory() : app.getCacheDir(), "FlashShoeAutoUpdatecache/FlashShoe.apk");
-        assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
+        assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(saved().toPath())));
         Intent install = host.systemIntents.get(host.systemIntents.size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -126,6 +144,16 @@ public class UpdateTest extends AppTestBase {
         new File(folder.getRoot(), "apk/FlashShoe.apk").delete();
         host.click(R.id.tv_done).settleUntil(() -> host.front() == home);
         assertEquals(app.getString(R.string.update_load_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anApkSignedWithAnotherKeyIsNotOfferedForInstall() throws Exception {
+        serve("24");
+        MainHomeActivity home = homeWithUpdate();
+        signedWith("0c0d");
+        host.click(R.id.tv_done).settleUntil(() -> host.front() == home);
+        assertEquals(app.getString(R.string.update_load_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.systemIntents.isEmpty());
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.quavidex.btsmart.flashingshoe.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -32,6 +35,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 public class UpdateDialogActivity extends Activity implements View.OnClickListener{
     private final String TAG = UpdateDialogActivity.class.getSimpleName().toString();
@@ -154,6 +158,23 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
             Log.e(TAG, "quavidex_update_install_file_not_exist");
         }
     }
+
+    /**
+     * The update list gives no checksum, so a downloaded file is offered for install only when it
+     * is this app, signed with the certificate of the app that is installed.
+     */
+    private boolean isSignedAsThisApp(File apk) {
+        PackageManager pm = getPackageManager();
+        PackageInfo update = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+        try {
+            Signature[] own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            return update != null && getPackageName().equals(update.packageName)
+                    && update.signatures != null && update.signatures.length > 0 && Arrays.equals(own, update.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocalManageUtil.setLocal(newBase));
@@ -176,6 +197,8 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
         @Override
         protected String doInBackground(String... apkSite) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL urlnew = new URL(apkSite[0]);
 
@@ -189,7 +212,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                         tv_size.setText(decimalFormat.format(length / 1024f / 1024f) + "MB");
                     }
                 });
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // find the dir to save file
                 if (Environment.getExternalStorageState().equals(//判断是否存在sd卡
                         Environment.MEDIA_MOUNTED)) {
@@ -211,7 +234,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     previousApkFile.delete();
                 }
                 File file = new File(savePath + saveName);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte buf[] = new byte[1024];
                 float download_size = 0;
                 float temp_Progress = 0;
@@ -223,7 +246,8 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     fos.write(buf, 0, numread);
                     //update progress
                     download_size += numread;
-                    if (download_size > (50 * 1024 * temp_Progress)) {
+                    // Without a content length (-1) there is no percentage to show.
+                    if (length > 0 && download_size > (50 * 1024 * temp_Progress)) {
                         temp_Progress++;
                         publishProgress((int) ((download_size * 100) / length));
                     }
@@ -233,12 +257,22 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                 } while (true);
                 fos.close();
                 is.close();
+                if (!isSignedAsThisApp(file)) {
+                    return getString(R.string.update_load_fail);
+                }
                 return getString(R.string.tip_downloaded);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
                 return getString(R.string.update_load_fail);
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return "";
         }

@@ -65,6 +65,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
     }
 
     public void setOriginalData(ArrayList<DeviceEntity> data) {
+        mOriginalLists = new ArrayList<>(data);
         setData(data);
     }
 

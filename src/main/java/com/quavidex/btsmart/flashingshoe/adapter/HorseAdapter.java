@@ -67,7 +67,8 @@ public class HorseAdapter extends AbstractTAdapter<AnimationDrawable, HorseAdapt
             coolName = mContext.getResources().getStringArray(R.array.coolName);
         }
         if (position > 0) {
-            if (drawable != null) {
+            // The first item keeps animating while it is the chosen one.
+            if (drawable != null && colorfulPosition != 0) {
                 if (position > 8) {// 重置第一项的动画
                     drawable.stop();
                     drawable.selectDrawable(0);

@@ -81,8 +81,9 @@ public class LightFragment extends BaseHomeFragment implements CompoundButton.On
     }
 
     private void intiData() {
-        tvLightOn.setOnCheckedChangeListener(this);
+        // Checked before the listener is set, so showing the starting state sends nothing.
         tvLightOn.setChecked(isOn);
+        tvLightOn.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -36,9 +36,9 @@ public class CannelDataUtil {
         byte[] model = new byte[FFTData.length / 2 + 1];
         model[0] = (byte) Math.abs(FFTData[1]);
         for (int i = 2, j = 1; j >= 1 && i < FFTData.length; i += 2, j++) {
-            // The byte cast wraps values above 127: hypot(-128, -128) = 181 becomes -75, and the
-            // abs below turns it into 75.
-            model[j] = (byte) Math.hypot(FFTData[i], FFTData[i + 1]);
+            // Magnitudes above 127 are held at 127, so the byte cast cannot wrap a strong band
+            // into a weak one: hypot(-128, -128) = 181 gives 127.
+            model[j] = (byte) Math.min(Math.hypot(FFTData[i], FFTData[i + 1]), 127);
         }
 
         for (int i = 0; i < CYLINDER_NUM; i++) {

@@ -89,9 +89,10 @@ public class MediaUtil {
                 //先取得图片大小，不加载到内存
                 options.inSampleSize = 1;
                 options.inJustDecodeBounds = true;
-                // This pass only fills outWidth and outHeight. It reads from the stream, so a
-                // fresh stream is opened below for the pixel decode.
+                // This pass only fills outWidth and outHeight. It reads from the stream, so that
+                // stream is closed and a fresh one is opened below for the pixel decode.
                 BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 if (small) {//加载小图
                     // A 300x300 cover gives 300/40 = 7 for the small size and 1 for the large one.
                     options.inSampleSize = computeSampleSize(options, 40);
@@ -121,6 +122,8 @@ public class MediaUtil {
                     m = getDefaultArtwork(context, small);
                 }
                 return m;
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (in != null) {
                     try {
@@ -142,6 +145,7 @@ public class MediaUtil {
             throw new IllegalArgumentException("Must specify an album or a song id");
         }
 
+        ParcelFileDescriptor pfd = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             FileDescriptor fd = null;
@@ -149,13 +153,13 @@ public class MediaUtil {
             // URI.
             if (albumid < 0) {
                 Uri uri = Uri.parse("content://media/external/audio/media/" + songid + "/albumart");
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(albumArtUri, albumid);
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
@@ -172,6 +176,14 @@ public class MediaUtil {
             bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bm;
     }

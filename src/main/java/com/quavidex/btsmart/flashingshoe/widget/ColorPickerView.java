@@ -265,6 +265,16 @@ public class ColorPickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after onDetachedFromWindow recycled its markers decodes them anew.
+        if (mLeftBitmap.isRecycled()) {
+            mLeftBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.reading_color_view_button);
+            mLeftBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.reading_color_view_button_press);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
 
         if (mGradualChangeBitmap != null && !mGradualChangeBitmap.isRecycled()) {
@@ -280,8 +290,12 @@ public class ColorPickerView extends View {
         super.onDetachedFromWindow();
     }
 
+    /**
+     * Built again when it was recycled at detach or the view was measured to another size since.
+     */
     private Bitmap getGradual() {
-        if (mGradualChangeBitmap == null) {
+        if (mGradualChangeBitmap == null || mGradualChangeBitmap.isRecycled()
+                || mGradualChangeBitmap.getWidth() != LEFT_WIDTH || mGradualChangeBitmap.getHeight() != mHeight) {
             new Paint().setStrokeWidth(1);
             // RGB_565 has no alpha and 16-bit colour, so sampled colours are quantised. The white
             // fill makes transparent drawable areas read as white.

@@ -572,9 +572,9 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
         int j = 1;
 
         // From index 2 on, bytes come in real/imaginary pairs; hypot turns each pair into a
-        // magnitude.
+        // magnitude, held at 127 so the byte cast cannot wrap a strong band into a weak one.
         for (int i = 2; i < fft.length; ) {
-            model[j] = (byte) Math.hypot(fft[i], fft[i + 1]);
+            model[j] = (byte) Math.min(Math.hypot(fft[i], fft[i + 1]), 127);
             i += 2;
             j++;
         }
