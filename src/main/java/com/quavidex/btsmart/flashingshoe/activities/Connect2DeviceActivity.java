@@ -69,7 +69,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
 	 * True only from starting a device's connect until its first status 2 or 4 report, so each
 	 * device answers the connect loop once.
 	 */
-	private boolean isFlagConnectOnce = false;
+	private volatile boolean isFlagConnectOnce = false;
 	/**
 	 * Monitor for the connect thread: it waits here once per device, and the UI thread notifies to
 	 * let it move to the next device.
@@ -81,8 +81,8 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
 	 * cancelled.
 	 */
 	private static final int REQUEST_CODE_FOOD = 100;
-	private String mCurConnectMac;
-	private boolean isConnecting;
+	private volatile String mCurConnectMac;
+	private volatile boolean isConnecting;
 
 	// 按钮状态
 	private static final int CONNECT_TYPE_2_IDLE = -1;// 空闲状态

@@ -40,10 +40,13 @@ public abstract class AbstractTAdapter<E, T extends BaseHolder> extends BaseAdap
 
     /**
      * Contents are replaced in place, so the list returned by getData() stays the same object.
+     * Given that list itself, it only refreshes: clearing it first would empty both.
      */
     public void setData(List<E> data) {
-        mDataLists.clear();
-        mDataLists.addAll(data);
+        if (data != mDataLists) {
+            mDataLists.clear();
+            mDataLists.addAll(data);
+        }
         notifyDataSetChanged();
     }
 

@@ -52,7 +52,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
      * Set just before each connect attempt and cleared by the first status 2 or 4 for
      * mCurConnectMac, so each attempt releases LOCK at most once from onBleConnectStatus.
      */
-    private boolean isFlagConnectOnce=false;
+    private volatile boolean isFlagConnectOnce=false;
 
     @Bind(R.id.lv_device)
     ListViewScrollView mListView;
@@ -75,7 +75,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
      * While true, scan results, list taps and pull-to-refresh leave the list and button as the
      * connect thread set them.
      */
-    private boolean isConnecting;
+    private volatile boolean isConnecting;
 
     private static final int HANDLER_DISCONNECTED = 0;
     private static final int REQUEST_ENABLE_BT = 1;
@@ -97,7 +97,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
 
     private BleDialog bleDialog;
 
-    private String mCurConnectMac;
+    private volatile String mCurConnectMac;
 
 
     /**

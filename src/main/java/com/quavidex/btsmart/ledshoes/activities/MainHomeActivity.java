@@ -209,7 +209,7 @@ public class MainHomeActivity extends BaseHomeActivity {
                 MainHomeActivity.this.appUpdateInfo = appUpdateInfo;
                 Intent it = new Intent(MainHomeActivity.this, UpdateDialogActivity.class);
                 it.putExtra("update_info", appUpdateInfo);
-                startActivity(it);
+                startActivityForResult(it, 0);
                 CorApp.getInstance().setAPKUpdate(true);
             }
         }
@@ -650,6 +650,6 @@ public class MainHomeActivity extends BaseHomeActivity {
         }
     }
 
-    private String UPDATE_NOTIFY_CLASS = "com.quavidex.btsmart.ledshoes.activity.MainHomeActivity";
+    private String UPDATE_NOTIFY_CLASS = "com.quavidex.btsmart.ledshoes.activities.MainHomeActivity";
 
 }

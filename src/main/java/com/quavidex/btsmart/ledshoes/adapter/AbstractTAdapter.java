@@ -37,9 +37,12 @@ public abstract class AbstractTAdapter<E, T extends BaseHolder> extends
 
     public void setData(List<E> data) {
         // Clears and refills the existing list object instead of replacing the reference, so any
-        // outside holder of that list sees the new contents.
-        this.mDataLists.clear();
-        mDataLists.addAll(data);
+        // outside holder of that list sees the new contents. Given that list itself, it only
+        // refreshes: clearing it first would empty both.
+        if (data != mDataLists) {
+            this.mDataLists.clear();
+            mDataLists.addAll(data);
+        }
         notifyDataSetChanged();
     }
 

@@ -68,6 +68,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
     }
 
     public void setOriginalData(ArrayList<DeviceEntity> lists) {
+        mOriginalLists = new ArrayList<>(lists);
         setData(lists);
     }
 

@@ -75,8 +75,8 @@ public class LightFragment extends BaseHomeFragment implements CompoundButton.On
         mRelativeLayout = new RelativeLayout[]{mWhite, mYellow,
                 mRed, mBlue, mGreen, mCyan, mPurple, mOrange};
 
-        // The listener is set before setChecked. If the layout starts unchecked, setChecked(true)
-        // fires onCheckedChanged immediately.
+        // The switch is checked before its listener is set, so showing the starting state sends
+        // nothing.
         intiData();
         initDetail();
         // No colour is sent here. The listener is attached only after this call, and sending also
@@ -86,8 +86,8 @@ public class LightFragment extends BaseHomeFragment implements CompoundButton.On
     }
 
     private void intiData() {
-        tvLightOn.setOnCheckedChangeListener(this);
         tvLightOn.setChecked(isOn);
+        tvLightOn.setOnCheckedChangeListener(this);
     }
 
     @Override

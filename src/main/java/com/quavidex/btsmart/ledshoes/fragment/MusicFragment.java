@@ -375,19 +375,21 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
         int id = v.getId();
         switch (id) {
             case R.id.img_pre:
-                playBinder.playPre();
+                if (playBinder != null)
+                    playBinder.playPre();
                 break;
             case R.id.img_play:
                 onPlay();
                 break;
             case R.id.img_next:
-                playBinder.playNext();
+                if (playBinder != null)
+                    playBinder.playNext();
                 break;
         }
 
-        // The playback buttons show a toast when no track is prepared. Playlist and more open
-        // their screens regardless.
-        if (id!= R.id.img_playlist&&id!=R.id.img_more&&!playBinder.isPrepare()) {
+        // The playback buttons show a toast when no track is prepared (onPlay shows it while the
+        // service is not yet connected). Playlist and more open their screens regardless.
+        if (id!= R.id.img_playlist&&id!=R.id.img_more&&playBinder!=null&&!playBinder.isPrepare()) {
             ToastUtil.showShortTextToast(R.string.toast_no_music);
         }
 
@@ -506,6 +508,8 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
         Handlerlight = null;
         if (playBinder != null && mVisualizer != null)
             mVisualizer.release();
+        if (mEqualizer != null)
+            mEqualizer.release();
         if (playBinder != null)
             playBinder.onExit();
         playBinder = null;

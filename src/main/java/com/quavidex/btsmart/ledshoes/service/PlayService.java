@@ -105,6 +105,7 @@ public class PlayService extends Service {
             Log.i("cxj", "requestAudioFocus successfully.");
             // Resumes only playback that a focus loss paused.
             if (isPause && mediaPlayer != null) {
+                isPause = false;
                 mediaPlayer.start();
                 sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
             }
@@ -189,6 +190,8 @@ public class PlayService extends Service {
                         mRinging = mOffhook = false;
                         if (inRingisplaying)
                             mediaPlayer.start();
+                        // Each call's states are its own: the next call starts with none kept.
+                        callisplaying = inRingisplaying = false;
                     }
                 }
                 // Sent for every action while a player exists, so phone changes that already
@@ -242,7 +245,8 @@ public class PlayService extends Service {
         }
 
         public void stop() {
-            mediaPlayer.stop();
+            if (mediaPlayer != null)
+                mediaPlayer.stop();
         }
 
         public void pause() {
@@ -331,7 +335,8 @@ public class PlayService extends Service {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } else if (mediaPlayer == null) {
-                mediaPlayer = new MediaPlayer();
+                // The same set-up as onCreate's, so playback goes on to the next song.
+                intiMdiaPlayer();
             }
             return true;
         }
@@ -423,14 +428,14 @@ public class PlayService extends Service {
                 case AudioManager.AUDIOFOCUS_LOSS:
                     // Every kind of loss, including duck, pauses. isPause marks a pause caused by
                     // focus loss so that only such pauses are resumed on gain or in intiRequest.
-                    if (mediaPlayer.isPlaying()) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         isPause = true;
                         mediaPlayer.pause();
                         sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    if (isPause) {
+                    if (isPause && mediaPlayer != null) {
                         isPause = false;
                         mediaPlayer.start();
                         sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
