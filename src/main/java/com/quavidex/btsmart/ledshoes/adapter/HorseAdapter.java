@@ -75,8 +75,8 @@ public class HorseAdapter extends AbstractTAdapter<AnimationDrawable, HorseAdapt
 
         if (position > 0) {
             // Binding any cell past index 8 stops the cell-0 animation and rewinds it to its first
-            // frame.
-            if (drawable != null && position > 8) {
+            // frame, unless cell 0 is the chosen one, which keeps animating.
+            if (drawable != null && position > 8 && colorfulPosition != 0) {
                 drawable.stop();
                 drawable.selectDrawable(0);
             }
