@@ -116,13 +116,13 @@ public class CorApp extends Application {
                     return;
                 }
                 // With the "none" type, nothing happens: no broadcast, no sound and no pause.
-                if (shakeType.equals("com.quavidex.btsmartlight.shake.none")) {
+                if (shakeType.equals(Constants.SHAKE_NONE)) {
                     return;
                 }
-                if (shakeType.equals("com.quavidex.btsmartlight.shake.random")) {
+                if (shakeType.equals(Constants.SHAKE_RANDOM)) {
                     Intent randomIntent = new Intent(Constants.RANDOM);
                     sendBroadcast(randomIntent);
-                } else if (shakeType.equals("com.quavidex.btsmartlight.shake.seven")) {
+                } else if (shakeType.equals(Constants.SHAKE_SEVEN)) {
                     Intent n = new Intent(Constants.SEVEN_COLOR);
                     sendBroadcast(n);
                 }
@@ -133,7 +133,7 @@ public class CorApp extends Application {
                 // the effect and sound only once.
                 mShakeListener.stop();
                 startVibrato();
-                if (!shakeType.equals("com.quavidex.btsmartlight.shake.none")) {
+                if (!shakeType.equals(Constants.SHAKE_NONE)) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             mShakeListener.start();
@@ -266,7 +266,7 @@ public class CorApp extends Application {
                 }
                 // This is sent after the connected-device map has been updated, for both connect
                 // and disconnect.
-                sendBroadcast(new Intent("com.quavidex.btsmartlight.action.update.device"));
+                sendBroadcast(new Intent(Constants.ACTION_UPDATE_DEVICE));
             }
         }
     };

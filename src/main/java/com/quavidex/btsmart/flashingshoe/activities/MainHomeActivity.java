@@ -268,11 +268,10 @@ public class MainHomeActivity extends BaseHomeActivity {
                             if (null == updates || updates.size() == 0) {
                                 return;
                             } else {
-                                String packagName = "FlashShoe";
                                 // Only the first entry whose project is "FlashShoe" is checked,
                                 // because the loop breaks after it.
                                 for (int i = 0; i < updates.size(); i++) {
-                                    if (packagName.equals(updates.get(i).getProject())) {
+                                    if (Constants.INTENT_UPDATE_NAME.equals(updates.get(i).getProject())) {
                                         Integer integer = 0;
                                         try {
                                             String versionCode = updates.get(i).getVersionCode();
@@ -299,7 +298,7 @@ public class MainHomeActivity extends BaseHomeActivity {
                                                 if (file.startsWith("/")) {
                                                     file = file.substring(1, file.length());
                                                 }
-                                                intent.putExtra("update_quavidex_info", file);
+                                                intent.putExtra(Constants.INTENT_UPDATE_CCHOP_INFO, file);
                                                 startActivity(intent);
                                             }
                                         }
@@ -330,11 +329,11 @@ public class MainHomeActivity extends BaseHomeActivity {
     private void deleteAPK() {
         String path = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            path = Environment.getExternalStorageDirectory().toString() + File.separator + "FlashShoeAutoUpdatecache/";
+            path = Environment.getExternalStorageDirectory().toString() + File.separator + Constants.ACTION_APK_URL;
         } else {
-            path = getCacheDir().getPath() + File.separator + "FlashShoeAutoUpdatecache/";
+            path = getCacheDir().getPath() + File.separator + Constants.ACTION_APK_URL;
         }
-        File file = new File(path + "FlashShoe.apk");
+        File file = new File(path + Constants.ACTION_APK_PATH);
         if (file != null && file.exists()) {
             Log.e(TAG, "delete==" + file.delete());
         }

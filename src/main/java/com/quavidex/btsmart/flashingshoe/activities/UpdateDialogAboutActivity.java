@@ -43,13 +43,13 @@ public class UpdateDialogAboutActivity extends Activity implements View.OnClickL
                 finish();
                 break;
             case R.id.btn_download:
-                int intExtra = intent.getIntExtra(Constants.UPDATE_INTENT, 1);
-                switch (intExtra) {
-                    case 1:
-                        setResult(1);
+                int resultCode = intent.getIntExtra(Constants.UPDATE_INTENT, Constants.UPDATE_RESULT_CODE_ONE);
+                switch (resultCode) {
+                    case Constants.UPDATE_RESULT_CODE_ONE:
+                        setResult(Constants.UPDATE_RESULT_CODE_ONE);
                         break;
-                    case 2:
-                        setResult(2);
+                    case Constants.UPDATE_RESULT_CODE_TWO:
+                        setResult(Constants.UPDATE_RESULT_CODE_TWO);
                         break;
                 }
                 finish();

@@ -24,6 +24,7 @@ import com.quavidex.AnalyseUtil;
 import com.quavidex.btsmart.flashingshoe.CorApp;
 import com.quavidex.btsmart.flashingshoe.R;
 import com.quavidex.btsmart.flashingshoe.cloudhttp.manager.HttpReqManager;
+import com.quavidex.btsmart.flashingshoe.utils.Constants;
 import com.quavidex.btsmart.flashingshoe.utils.LocalManageUtil;
 import com.quavidex.btsmart.flashingshoe.utils.ToastUI;
 
@@ -64,7 +65,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
     }
 
     private void initData() {
-        appUpdate_url = getIntent().getStringExtra("update_quavidex_info");
+        appUpdate_url = getIntent().getStringExtra(Constants.INTENT_UPDATE_CCHOP_INFO);
 
         // 设置progress 最大为 100
         pb_progress.setMax(100);
@@ -217,12 +218,12 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                 if (Environment.getExternalStorageState().equals(//判断是否存在sd卡
                         Environment.MEDIA_MOUNTED)) {
                     String temp = Environment.getExternalStorageDirectory().toString() +
-                            File.separator + "FlashShoeAutoUpdatecache/";
+                            File.separator + Constants.ACTION_APK_URL;
                     savePath = temp;
                 } else {
-                    savePath = getCacheDir().getPath() + File.separator + "FlashShoeAutoUpdatecache/";
+                    savePath = getCacheDir().getPath() + File.separator + Constants.ACTION_APK_URL;
                 }
-                saveName = "FlashShoe.apk";
+                saveName = Constants.ACTION_APK_PATH;
 
                 File path = new File(savePath);
                 if (!path.exists()) {

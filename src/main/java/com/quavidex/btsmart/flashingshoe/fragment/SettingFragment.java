@@ -118,15 +118,15 @@ public class SettingFragment extends BaseHomeFragment {
 
         // Only one of the three shake rows is highlighted, and tv_yao is highlighted with it. A
         // stored value matching none of the three strings leaves every row in its default look.
-        if (shakeType.equals("com.quavidex.btsmartlight.shake.none")) {
+        if (shakeType.equals(Constants.SHAKE_NONE)) {
             img_no.setVisibility(View.VISIBLE);
             tv_yao.setTextColor(Color.parseColor("#8a4dab"));
             tv_no.setTextColor(Color.parseColor("#8a4dab"));
-        } else if (shakeType.equals("com.quavidex.btsmartlight.shake.random")) {
+        } else if (shakeType.equals(Constants.SHAKE_RANDOM)) {
             img_random.setVisibility(View.VISIBLE);
             tv_yao.setTextColor(Color.parseColor("#8a4dab"));
             tv_random.setTextColor(Color.parseColor("#8a4dab"));
-        } else if (shakeType.equals("com.quavidex.btsmartlight.shake.seven")) {
+        } else if (shakeType.equals(Constants.SHAKE_SEVEN)) {
             img_colorful.setVisibility(View.VISIBLE);
             tv_yao.setTextColor(Color.parseColor("#8a4dab"));
             tv_colorful.setTextColor(Color.parseColor("#8a4dab"));
@@ -192,7 +192,7 @@ public class SettingFragment extends BaseHomeFragment {
                                             // Only the first entry whose project is "FlashShoe" is
                                             // compared. The loop stops after it whether or not it
                                             // is newer.
-                                            if ("FlashShoe".equals(updates.get(i).getProject())) {
+                                            if (Constants.INTENT_UPDATE_NAME.equals(updates.get(i).getProject())) {
                                                 String versionCode = updates.get(i).getVersionCode();
                                                 // An unparsable version code stays 0, so it never
                                                 // counts as newer than the installed version.
@@ -322,7 +322,7 @@ public class SettingFragment extends BaseHomeFragment {
         // visible tick, and the other two are reset.
         switch (v.getId()) {
             case R.id.rl_colorful:
-                CorApp.shakeType = "com.quavidex.btsmartlight.shake.seven";
+                CorApp.shakeType = Constants.SHAKE_SEVEN;
                 img_colorful.setVisibility(View.VISIBLE);
                 img_no.setVisibility(View.INVISIBLE);
                 img_random.setVisibility(View.INVISIBLE);
@@ -331,7 +331,7 @@ public class SettingFragment extends BaseHomeFragment {
                 tv_random.setTextColor(ContextCompat.getColor(getContext(), R.color.secondary_connect_text_shoe));
                 break;
             case R.id.rl_no:
-                CorApp.shakeType = "com.quavidex.btsmartlight.shake.none";
+                CorApp.shakeType = Constants.SHAKE_NONE;
                 img_no.setVisibility(View.VISIBLE);
                 img_colorful.setVisibility(View.INVISIBLE);
                 img_random.setVisibility(View.INVISIBLE);
@@ -340,7 +340,7 @@ public class SettingFragment extends BaseHomeFragment {
                 tv_no.setTextColor(Color.parseColor("#8a4dab"));
                 break;
             case R.id.rl_random:
-                CorApp.shakeType = "com.quavidex.btsmartlight.shake.random";
+                CorApp.shakeType = Constants.SHAKE_RANDOM;
                 img_random.setVisibility(View.VISIBLE);
                 img_no.setVisibility(View.INVISIBLE);
                 img_colorful.setVisibility(View.INVISIBLE);

@@ -93,7 +93,7 @@ public class PlayerController {
     }
 
     protected void deleteRecent(MusicInfo info) {
-        mDB.delete("recently", "playUrl= ?", new String[]{info.getMusicUrl()});
+        mDB.delete(Constants.DB_TABLE_RECENTLY, "playUrl= ?", new String[]{info.getMusicUrl()});
     }
 
     protected void addRecent(MusicInfo info) {
@@ -104,7 +104,7 @@ public class PlayerController {
         values.put("_id", info.get_Id());
         values.put("albumId", info.getAlbumId());
         values.put("duration", info.getDuration());
-        mDB.insert("recently", null, values);
+        mDB.insert(Constants.DB_TABLE_RECENTLY, null, values);
     }
 
     public boolean isPlaying() {

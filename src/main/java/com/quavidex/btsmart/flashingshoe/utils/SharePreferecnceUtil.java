@@ -295,7 +295,7 @@ public class SharePreferecnceUtil {
         String shakeType = CorApp.getInstance()
                 .getApplicationContext()
                 .getSharedPreferences(SHARE_PREFERENCE_BTSMART2, Context.MODE_PRIVATE)
-                .getString(SHARE_SHAKE_TYPE, "com.quavidex.btsmartlight.shake.none");
+                .getString(SHARE_SHAKE_TYPE, Constants.SHAKE_NONE);
         return shakeType;
     }
 

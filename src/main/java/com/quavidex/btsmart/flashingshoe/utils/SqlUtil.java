@@ -333,7 +333,7 @@ public class SqlUtil {
     public static List<MusicInfo> queryRecent(Context context, List<MusicInfo> musicList) {
         musicList.clear();
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
-        Cursor cursor = db.query("recently", null, null,
+        Cursor cursor = db.query(Constants.DB_TABLE_RECENTLY, null, null,
                 null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
