@@ -91,8 +91,7 @@ public class CorApp extends Application {
     }
 
     public void bindPlayService(){
-        Intent i = new Intent(CorApp.this, PlayService.class);
-        startService(i);
+        startService(new Intent(CorApp.this, PlayService.class));
     }
 
     private void setlanguage(Locale languageType) {
@@ -120,11 +119,9 @@ public class CorApp extends Application {
                     return;
                 }
                 if (shakeType.equals(Constants.SHAKE_RANDOM)) {
-                    Intent randomIntent = new Intent(Constants.RANDOM);
-                    sendBroadcast(randomIntent);
+                    sendBroadcast(new Intent(Constants.RANDOM));
                 } else if (shakeType.equals(Constants.SHAKE_SEVEN)) {
-                    Intent n = new Intent(Constants.SEVEN_COLOR);
-                    sendBroadcast(n);
+                    sendBroadcast(new Intent(Constants.SEVEN_COLOR));
                 }
                 // The previous sound player is released first, so only one shake sound plays and
                 // each one is freed before a new one is created.
@@ -280,9 +277,8 @@ public class CorApp extends Application {
         // values taken from pxToDp(103).
         DeviceInfo deviceInfo = SqlUtil.queryDevice(address);
         if (deviceInfo == null) {
-            String defaultName = "";
-            String x = defaultName + TextUtil.pxToDp(103.0F);
-            String y = defaultName + TextUtil.pxToDp(103.0F);
+            String x = String.valueOf(TextUtil.pxToDp(103.0F));
+            String y = String.valueOf(TextUtil.pxToDp(103.0F));
             deviceInfo = new DeviceInfo(address, 0, "BLE_LED", 0, 0, 0, x + "," + y, "FF", "FFFFFF");
             SqlUtil.insertDevice(deviceInfo);//插入数据库
         }

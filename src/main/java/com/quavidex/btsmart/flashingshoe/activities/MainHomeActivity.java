@@ -340,8 +340,7 @@ public class MainHomeActivity extends BaseHomeActivity {
     }
 
     public boolean isNetworkConnected() {
-        Context context = this;
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) this
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
         if (mNetworkInfo != null) {
@@ -355,8 +354,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             // Returns an empty string instead of throwing when the package info can't be read.
@@ -432,8 +430,7 @@ public class MainHomeActivity extends BaseHomeActivity {
             if (position == TAB_1) {
                 switchCenterWithTitle(MusicFragment.class);
                 // Showing the music tab also tells listeners to refresh their UI.
-                Intent intent1 = new Intent(Constants.BROADCAST_UPDATEUI);
-                sendBroadcast(intent1);
+                sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
 
 
             } else if (TAB_2 == position) {

@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 
 public class UpdateDialogActivity extends Activity implements View.OnClickListener{
-    private final String TAG = UpdateDialogActivity.class.getSimpleName().toString();
+    private final String TAG = UpdateDialogActivity.class.getSimpleName();
     private TextView tv_cancel, tv_done, tv_size, tv_title;
     private LinearLayout mLl_progress;
     private TextView mTv_progress_title;
@@ -69,9 +69,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
         // 设置progress 最大为 100
         pb_progress.setMax(100);
-        if (!CorApp.getInstance().isQuaviDexUpdate()) {
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
-        } else {
+        if (CorApp.getInstance().isQuaviDexUpdate()) {
             tv_size.setText("0MB");
         }
         CorApp.getInstance().addActivity(this);
@@ -217,9 +215,8 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                 // find the dir to save file
                 if (Environment.getExternalStorageState().equals(//判断是否存在sd卡
                         Environment.MEDIA_MOUNTED)) {
-                    String temp = Environment.getExternalStorageDirectory().toString() +
+                    savePath = Environment.getExternalStorageDirectory().toString() +
                             File.separator + Constants.ACTION_APK_URL;
-                    savePath = temp;
                 } else {
                     savePath = getCacheDir().getPath() + File.separator + Constants.ACTION_APK_URL;
                 }

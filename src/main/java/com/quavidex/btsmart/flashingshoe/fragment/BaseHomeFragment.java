@@ -21,7 +21,6 @@ import com.quavidex.btsmart.flashingshoe.ble.Protocol;
 import com.quavidex.btsmart.flashingshoe.ble.ProtocolBtLight;
 import com.quavidex.btsmart.flashingshoe.entity.DeviceEntity;
 import com.quavidex.btsmart.flashingshoe.entity.ObserverEntity;
-import com.quavidex.btsmart.flashingshoe.utils.SharePreferecnceUtil;
 import com.quavidex.btsmart.flashingshoe.widget.TitleBar;
 
 import io.reactivex.functions.Consumer;
@@ -134,7 +133,6 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
             } else if (device.getStatus() == 2) {
                 textView.setTextColor(ContextCompat.getColor(mContext, R.color.primary_text_shoe));
                 textView.setText(R.string.ble_status_connected);
-                SharePreferecnceUtil.getLedAutoOnConnnected(getActivity());
             } else if (device.getStatus() == 0) {
                 textView.setText(R.string.ble_status_disconnected);
             }

@@ -287,7 +287,6 @@ public class LightFragment extends BaseHomeFragment implements CompoundButton.On
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        boolean isAllOn = CorApp.isAllOn;
         // Branches on the previous isOn, not on isChecked. On means send off; off means restore
         // the stored colour (white if none). isOn takes the new checked state afterwards.
         if (isOn) {

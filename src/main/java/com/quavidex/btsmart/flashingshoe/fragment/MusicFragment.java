@@ -227,8 +227,7 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
 
             // No track: default art and the plain tab title.
             imgHead.setImageResource(R.drawable.ic_bg);
-            String str = getResources().getString(R.string.txt_main_tab_music);
-            mMainHomeActivity.updateMainTopTitle(str);
+            mMainHomeActivity.updateMainTopTitle(getResources().getString(R.string.txt_main_tab_music));
         }
 
 
@@ -348,8 +347,7 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
 
             MediaUtil.blur(getContext(), mbitmap, img2);
         } else {
-            Bitmap bmp;
-            bmp = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_bg);
+            Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_bg);
 
             img.setImageResource(R.drawable.ic_bg);
             MediaUtil.blur(getContext(), bmp, img2);

@@ -359,7 +359,7 @@ public class CannelDataUtil {
 
         for (int i = 0; i < waveData.length; i++) {
 
-            values[i] = (int) waveData[i] &0xff;
+            values[i] = waveData[i] &0xff;
 
         }
         // After the ascending sort these skip the two extreme values at each end; waveData needs

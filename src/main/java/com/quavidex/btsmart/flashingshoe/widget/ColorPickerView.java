@@ -220,8 +220,7 @@ public class ColorPickerView extends View {
                     String red = String.format("%02x", R);
                     String green = String.format("%02x", G);
                     String blue = String.format("%02x", B);
-                    final String color = red + green + blue;
-                    hexColor = color;
+                    hexColor = red + green + blue;
                     setColor = false;
                     mChangedListener.onColorChanged(ColorText, hexColor, leftX, leftY, setColor);
                     invalidate();
@@ -296,7 +295,6 @@ public class ColorPickerView extends View {
     private Bitmap getGradual() {
         if (mGradualChangeBitmap == null || mGradualChangeBitmap.isRecycled()
                 || mGradualChangeBitmap.getWidth() != LEFT_WIDTH || mGradualChangeBitmap.getHeight() != mHeight) {
-            new Paint().setStrokeWidth(1);
             // RGB_565 has no alpha and 16-bit colour, so sampled colours are quantised. The white
             // fill makes transparent drawable areas read as white.
             mGradualChangeBitmap = Bitmap.createBitmap(LEFT_WIDTH, mHeight, Bitmap.Config.RGB_565);
@@ -315,14 +313,14 @@ public class ColorPickerView extends View {
         if (x < 0) {
             mLeftSelectPoint.x = 0;
         } else if (x > LEFT_WIDTH) {
-            mLeftSelectPoint.x = (int) LEFT_WIDTH;
+            mLeftSelectPoint.x = LEFT_WIDTH;
         } else {
             mLeftSelectPoint.x = x;
         }
         if (y < 0) {
             mLeftSelectPoint.y = 0;
-        } else if (y > mHeight + 0) {
-            mLeftSelectPoint.y = (int) (mHeight + 0);
+        } else if (y > mHeight) {
+            mLeftSelectPoint.y = mHeight;
         } else {
             mLeftSelectPoint.y = y;
         }
