@@ -173,10 +173,10 @@ public class MainHomeActivity extends BaseHomeActivity {
     private MainHomeActivity mContext;
     private static final String TAG = "MainHomeActivity";
 
-    private static final int TAB_1 = 0;
-    private static final int TAB_2 = 1;
-    private static final int TAB_3 = 2;
-    private static final int TAB_4 = 3;
+    private static final int TAB_MUSIC = 0;
+    private static final int TAB_LIGHT = 1;
+    private static final int TAB_MODE = 2;
+    private static final int TAB_SETTING = 3;
 
     // 底部栏
     @BindView(R.id.main_bottombar_container)
@@ -213,7 +213,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         filter.addAction(Constants.BGIMAGE);
         registerReceiver(imgReciver, filter);
         initBottomTab();
-        // The music tab is shown first, which matches TAB_1 being the tab selected at start.
+        // The music tab is shown first, which matches TAB_MUSIC being the tab selected at start.
         switchCenterWithTitle(MusicFragment.class);
         registerBroadcast();
 
@@ -255,16 +255,16 @@ public class MainHomeActivity extends BaseHomeActivity {
                     if (!TextUtils.isEmpty(result)) {
                         Log.e(TAG, "result==" + result);
 
-                        // Unparsable JSON leaves util null, and then nothing happens.
-                        QuaviDexUpdateApkMessage util = null;
+                        // Unparsable JSON leaves updateMessage null, and then nothing happens.
+                        QuaviDexUpdateApkMessage updateMessage = null;
                         try {
                             Gson gson = new Gson();
-                            util = gson.fromJson(result, QuaviDexUpdateApkMessage.class);
+                            updateMessage = gson.fromJson(result, QuaviDexUpdateApkMessage.class);
                         } catch (Exception e) {
                             Log.e(TAG, "Exception==" + e.getMessage().toString());
                         }
-                        if (util != null) {
-                            List<QuaviDexUpdateApkMessage.UpdatesBean> updates = util.getUpdates();
+                        if (updateMessage != null) {
+                            List<QuaviDexUpdateApkMessage.UpdatesBean> updates = updateMessage.getUpdates();
                             if (null == updates || updates.size() == 0) {
                                 return;
                             } else {
@@ -272,19 +272,19 @@ public class MainHomeActivity extends BaseHomeActivity {
                                 // because the loop breaks after it.
                                 for (int i = 0; i < updates.size(); i++) {
                                     if (Constants.INTENT_UPDATE_NAME.equals(updates.get(i).getProject())) {
-                                        Integer integer = 0;
+                                        Integer serverVersionCode = 0;
                                         try {
                                             String versionCode = updates.get(i).getVersionCode();
-                                            // A missing or non-numeric versionCode leaves integer
-                                            // at 0, which is never greater than a non-zero
-                                            // installed version, so no update is offered.
-                                            integer = Integer.valueOf(versionCode);
+                                            // A missing or non-numeric versionCode leaves
+                                            // serverVersionCode at 0, which is never greater than a
+                                            // non-zero installed version, so no update is offered.
+                                            serverVersionCode = Integer.valueOf(versionCode);
                                         } catch (Exception e) {
                                             Log.e(TAG, "versionCode is integer");
                                         }
                                         // An installed version code of 0 is read as unknown and
                                         // never triggers an update.
-                                        if (integer > DensityUtil.getVersionCode() && DensityUtil.getVersionCode() != 0) {
+                                        if (serverVersionCode > DensityUtil.getVersionCode() && DensityUtil.getVersionCode() != 0) {
                                             CorApp.getInstance().setQuaviDexUpdate(true);
                                             CorApp.getInstance().setAPKUpdate(true);
                                             // mContext is null after onDestroy, so a response that
@@ -413,8 +413,8 @@ public class MainHomeActivity extends BaseHomeActivity {
                 R.drawable.tab_setting_select
         };
 
-        // The three arrays are matched by index, so they must stay the same length and in TAB_1 to
-        // TAB_4 order.
+        // The three arrays are matched by index, so they must stay the same length and in TAB_MUSIC
+        // to TAB_SETTING order.
         ArrayList<CustomTabEntity> mCustomTabEntities = new ArrayList<>();
         for (int i = 0; i < mTitles.length; i++) {
             mCustomTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
@@ -427,17 +427,17 @@ public class MainHomeActivity extends BaseHomeActivity {
     private OnTabSelectListener mOnTabSelectListener = new OnTabSelectListener() {
         @Override
         public void onTabSelect(int position) {
-            if (position == TAB_1) {
+            if (position == TAB_MUSIC) {
                 switchCenterWithTitle(MusicFragment.class);
                 // Showing the music tab also tells listeners to refresh their UI.
                 sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
 
 
-            } else if (TAB_2 == position) {
+            } else if (TAB_LIGHT == position) {
                 switchCenterWithTitle(LightFragment.class);
-            } else if (TAB_3 == position) {
+            } else if (TAB_MODE == position) {
                 switchCenterWithTitle(ModeFragment.class);
-            } else if (TAB_4 == position) {
+            } else if (TAB_SETTING == position) {
                 switchCenterWithTitle(SettingFragment.class);
             }
         }
@@ -457,7 +457,7 @@ public class MainHomeActivity extends BaseHomeActivity {
      */
     public void updateMainTopTitle(String title) {
         // Titles pushed from the music screen are ignored while another tab is showing.
-        if (mTabBottomLayout.getCurrentTab() == TAB_1) {
+        if (mTabBottomLayout.getCurrentTab() == TAB_MUSIC) {
             getTopTitleBar().setTitle(title);
         }
     }

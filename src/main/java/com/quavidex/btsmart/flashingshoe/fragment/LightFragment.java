@@ -176,15 +176,15 @@ public class LightFragment extends BaseHomeFragment implements CompoundButton.On
         }
     }
 
-    private void setBg(RelativeLayout tvwhite, int selectNum) {
+    private void setBg(RelativeLayout colorItem, int selectNum) {
         this.selectNum = selectNum;
-        tvwhite.setAlpha(getAlpha(mSeekBarLight.getProgress()));
-        tvwhite.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.select_color));
+        colorItem.setAlpha(getAlpha(mSeekBarLight.getProgress()));
+        colorItem.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.select_color));
     }
 
-    private void setCancleBg(RelativeLayout tvwhite) {
-        tvwhite.setAlpha(1.0f);
-        tvwhite.setBackground(null);
+    private void setCancleBg(RelativeLayout colorItem) {
+        colorItem.setAlpha(1.0f);
+        colorItem.setBackground(null);
     }
 
 

@@ -31,7 +31,7 @@ import java.util.List;
  * looping preview animation, and a click sends the chosen effect over mBleManager.
  */
 public class ModeFragment extends BaseHomeFragment {
-    public static final int MUSICMODE = 1;
+    public static final int STROBE_TAB = 1;
     @BindView(R.id.gridView)
     GridView mGridView;
     @BindView(R.id.gridView_strobe)
@@ -177,21 +177,21 @@ public class ModeFragment extends BaseHomeFragment {
      * Stops the old animation in the other list and in the current list, starts the clicked one,
      * and moves the highlight. Returns position so the caller can store it as the new selection.
      */
-    private int setonItemClick(int colorful, List<AnimationDrawable> colorfulAnim, int CoolPosition, List<AnimationDrawable> horseAnim, int position, View view) {
-        colorfulAnim.get(colorful).stop();
-        colorfulAnim.get(colorful).selectDrawable(0);
+    private int setonItemClick(int otherPosition, List<AnimationDrawable> otherAnims, int curPosition, List<AnimationDrawable> curAnims, int position, View view) {
+        otherAnims.get(otherPosition).stop();
+        otherAnims.get(otherPosition).selectDrawable(0);
 
         if (drawable != null) {
             drawable.stop();
             drawable.selectDrawable(0);
         }
-        horseAnim.get(CoolPosition).stop();
-        horseAnim.get(CoolPosition).selectDrawable(0);
+        curAnims.get(curPosition).stop();
+        curAnims.get(curPosition).selectDrawable(0);
 
         // Item 0 is animated from the ImageView of the clicked cell, kept in drawable, instead of
         // from the list.
         if (position > 0) {
-            horseAnim.get(position).start();
+            curAnims.get(position).start();
         } else {
             imgColorful = (ImageView) view.findViewById(R.id.img_colorful);
             drawable = (AnimationDrawable) imgColorful.getDrawable();
@@ -205,9 +205,8 @@ public class ModeFragment extends BaseHomeFragment {
         layout.setBackground(this.getResources().getDrawable(R.drawable.open_or_down));
         oldImage = layout;
 
-        // Tab 1 (MUSICMODE) is the strobe tab in initTabLayout's order, so only the strobe speed
-        // is refreshed there.
-        if (mTabMode.getCurrentTab() == MUSICMODE) {
+        // On the strobe tab (index 1 in initTabLayout's order) only the strobe speed is refreshed.
+        if (mTabMode.getCurrentTab() == STROBE_TAB) {
             // Inverted and integer-divided. With max 100 and progress 40: (100 - 40) / 20 + 1 = 4.
             // Progress 100 gives 1.
             mFlashspeed = (byte) ((mSeekBarFlashSpeed.getMax() - mSeekBarFlashSpeed.getProgress()) / 20 + 1);
@@ -347,7 +346,7 @@ public class ModeFragment extends BaseHomeFragment {
 
     private void initTabLayout() {
         // The insertion order fixes the tab indices (0 gradient, 1 strobe, 2 cool) that
-        // onTabSelect and MUSICMODE rely on.
+        // onTabSelect and STROBE_TAB rely on.
         mTabEntities.add(new TabEntity(getString(R.string.gradient_effect), 0, 0));
         mTabEntities.add(new TabEntity(getString(R.string.strobe_effect), 0, 0));
         mTabEntities.add(new TabEntity(getString(R.string.cool_effect), 0, 0));
@@ -361,9 +360,9 @@ public class ModeFragment extends BaseHomeFragment {
             // The cool tab hides the speed row entirely. Tabs 0 and 1 each show only their own
             // seek bar.
             linSpeed.setVisibility(2 == position ? View.GONE : View.VISIBLE);
-            mSeekBarFlashSpeed.setVisibility(MUSICMODE == position ? View.VISIBLE : View.GONE);
+            mSeekBarFlashSpeed.setVisibility(STROBE_TAB == position ? View.VISIBLE : View.GONE);
             mSeekBarSpeed.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-            if (MUSICMODE == position) {
+            if (STROBE_TAB == position) {
                 StrobeEffect();
             } else if (2 == position) {
                 CoolMode();

@@ -82,7 +82,7 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
     private Equalizer mEqualizer;
 
     private Visualizer mVisualizer;
-    private Handler Handler = new Handler();
+    private Handler mHandler = new Handler();
 
     private Intent intent;
 
@@ -162,7 +162,7 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
                 tvStartime.setText(Timefont.timeFont(curPosition));
             }
             // Reposts itself every PLAYMILLIS (1000 ms). Only removeCallbacks stops the loop.
-            Handler.postDelayed(this, PLAYMILLIS);
+            mHandler.postDelayed(this, PLAYMILLIS);
         }
     };
 
@@ -205,8 +205,8 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
                 checkPermission(getRecordAudioVisualizer(), Manifest.permission.RECORD_AUDIO);
                 // Removing before posting keeps repeated updates from stacking several one-second
                 // loops.
-                Handler.removeCallbacks(playMusicRunnable);
-                Handler.post(playMusicRunnable);
+                mHandler.removeCallbacks(playMusicRunnable);
+                mHandler.post(playMusicRunnable);
 
                 imgDisc.startAnimation(animationDisc);
                 imgHead.startAnimation(animationHead);
@@ -218,7 +218,7 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
                 imgDisc.clearAnimation();
                 imgHead.clearAnimation();
                 imgPlay.setImageResource(R.drawable.ic_music_start);
-                Handler.removeCallbacks(playMusicRunnable);
+                mHandler.removeCallbacks(playMusicRunnable);
             }
             // Sent after asygetBmp has stored Constants.img, so receivers can read the new bitmap.
             Intent intent = new Intent(Constants.BGIMAGE);
@@ -372,8 +372,8 @@ public class MusicFragment extends BaseHomeFragment implements SeekBar.OnSeekBar
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
         }
-        if (Handler != null && playMusicRunnable != null) {
-            Handler.removeCallbacks(playMusicRunnable);
+        if (mHandler != null && playMusicRunnable != null) {
+            mHandler.removeCallbacks(playMusicRunnable);
         }
         if (imgDisc != null) {
             imgDisc.clearAnimation();

@@ -328,12 +328,12 @@ public class CannelDataUtil {
      * After a sent 100, with db not falling and two or more calls counted, a 5 is sent instead to
      * force a flash; dbdouble counts the calls since then.
      */
-    private static void setPercent(int db, int i) {
+    private static void setPercent(int db, int newPercent) {
         if (lastpercent == 100 && db >= lastdb && dbdouble >= 2){
             dbdouble = 0;
             percent = 5;
         }else{
-            percent = i;
+            percent = newPercent;
             dbdouble++;
         }
     }

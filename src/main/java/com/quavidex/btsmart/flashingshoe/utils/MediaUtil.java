@@ -40,23 +40,23 @@ public class MediaUtil {
     }
 
     /**
-     * Sets the background of viewById on the calling thread. A null info or an empty music URL
+     * Sets the background of view on the calling thread. A null info or an empty music URL
      * falls back to ic_bg.
      */
-    public static void asygetBmp(final Context context, final ImageView viewById, final MusicInfo musicInfo) {
+    public static void asygetBmp(final Context context, final ImageView view, final MusicInfo musicInfo) {
         Bitmap artwork;
         if (musicInfo == null) {
             artwork = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_bg);
-            viewById.setBackground(new BitmapDrawable(artwork));
+            view.setBackground(new BitmapDrawable(artwork));
             return;
         } else if (!isEmpty(musicInfo.getMusicUrl())) {
             artwork = MediaUtil.getArtwork(context, musicInfo.get_Id(), musicInfo.getAlbumId(), true, false);
-            viewById.setBackground(new BitmapDrawable(artwork));
+            view.setBackground(new BitmapDrawable(artwork));
         } else artwork = null;
         // Covers the empty-URL case and any null result from getArtwork.
         if (artwork == null) {
             Bitmap tmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_bg);
-            viewById.setBackground(new BitmapDrawable(tmp));
+            view.setBackground(new BitmapDrawable(tmp));
         }
     }
 

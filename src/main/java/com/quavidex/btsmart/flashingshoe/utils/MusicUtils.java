@@ -54,9 +54,9 @@ public class MusicUtils {
 
     private AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
 
-            adjustAudioFocus(i);
+            adjustAudioFocus(focusChange);
 
         }
     };
@@ -65,13 +65,13 @@ public class MusicUtils {
     /**
      * 音频焦点管理
      */
-    private void adjustAudioFocus(int i) {
+    private void adjustAudioFocus(int focusChange) {
 
-        logShow("focusChange: " + i);
+        logShow("focusChange: " + focusChange);
 
         // Any focus loss, including a duckable one, pauses playback, and regaining focus restarts
         // it. Other codes are ignored.
-        switch (i) {
+        switch (focusChange) {
 
             case AudioManager.AUDIOFOCUS_GAIN:
                 MediaManager.getInstance().startMusic();

@@ -160,10 +160,10 @@ public class SharePreferecnceUtil {
 
         SharedPreferences sharePreferences = context.getSharedPreferences(SHARE_PREFERENCE_BTSMART2, Context.MODE_PRIVATE);
 
-        // Also defaults to true; despite the local variable's name, this reads the auto-off key.
-        boolean isLedAutoOnConnected = sharePreferences.getBoolean(PREFERENCE_LED_AUTO_OFF_DISCONNECTED, true);
+        // Also defaults to true.
+        boolean isLedAutoOffDisConnected = sharePreferences.getBoolean(PREFERENCE_LED_AUTO_OFF_DISCONNECTED, true);
 
-        return isLedAutoOnConnected;
+        return isLedAutoOffDisConnected;
     }
 
 

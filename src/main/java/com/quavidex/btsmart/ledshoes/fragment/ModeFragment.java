@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ModeFragment extends BaseHomeFragment {
 
-    public static final int MUSICMODE = 1;
+    public static final int STROBE_TAB = 1;
 
     @Bind(R.id.gridView)
     GridView mGridView;
