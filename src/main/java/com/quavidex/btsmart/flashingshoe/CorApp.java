@@ -28,6 +28,7 @@ import com.quavidex.btsmart.flashingshoe.utils.SharePreferecnceUtil;
 import com.quavidex.btsmart.flashingshoe.utils.SqlUtil;
 import com.quavidex.btsmart.flashingshoe.utils.TextUtil;
 import com.crashhelper.util.CrashHandler;
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,17 +246,17 @@ public class CorApp extends Application {
 
     private void registerConnectStateReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_DEVICE_CONNECT_STATUS");
+        filter.addAction(BlePublicApi.ACTION_DEVICE_CONNECT_STATUS);
         registerReceiver(connectStateReceiver, filter);
     }
 
     BroadcastReceiver connectStateReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("ACTION_DEVICE_CONNECT_STATUS")) {
-                String address = intent.getStringExtra("EXTRA_DEVICE_CONNECT_STATUS_ADDRESS");
+            if (intent.getAction().equals(BlePublicApi.ACTION_DEVICE_CONNECT_STATUS)) {
+                String address = intent.getStringExtra(BlePublicApi.EXTRA_DEVICE_CONNECT_STATUS_ADDRESS);
                 // A missing status extra defaults to 4, which is not STATE_CONNECTED (2), so it is
                 // handled as a disconnect.
-                int status = intent.getIntExtra("EXTRA_DEVICE_CONNECT_STATUS", 4);
+                int status = intent.getIntExtra(BlePublicApi.EXTRA_DEVICE_CONNECT_STATUS, 4);
                 if (status == BluetoothProfile.STATE_CONNECTED) {
                     addConnectedDeviceToApplication(address);
                 } else {

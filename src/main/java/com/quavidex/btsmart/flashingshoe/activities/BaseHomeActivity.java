@@ -95,7 +95,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity implements View
     }
 
     protected void setFlagTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -104,7 +104,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity implements View
      * Dark status bar icons when dark is true (API 23 and up); returns whether it applied.
      */
     public boolean StatusBarLightMode(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT < 23) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         flags = dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

@@ -89,8 +89,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
 	private static final int CONNECT_TYPE_2_CONNECTED = 0;// 连接设备模式
 	private static final int CONNECT_TYPE_2_DISCONNECTED = 1;// 断开设备模式
 	/**
-	 * Missing extra means KEY_COMMON, so a finished connect goes to the home page when history
-	 * exists.
+	 * At most two shoes are selected or connected at once.
 	 */
 	public static final int SELECT_MAX = 2;
 	public final static String START_KEY = "start_key";
@@ -348,7 +347,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
 		startScanDevice(false);
 		// From API 23, BLE scans return results only with location services on, so the user must
 		// enable them or quit.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			if (!isLocationEnable(this)) {
 				showOpenGPSTipDialog();
 			}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.quavidex.btsmart.flashingshoe.R;
+import com.quavidex.btsmart.flashingshoe.activities.Connect2DeviceActivity;
 import com.quavidex.btsmart.flashingshoe.ble.BleManager;
 import com.quavidex.btsmart.flashingshoe.entity.DeviceEntity;
 
@@ -268,7 +269,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
                 // 如果新选中的是历史连接项，清除选中的非已连接且非历史连接项
                 clearUnConnectedSelectItem();
             } else {
-               if (BleManager.getInstance().getConnectedAndConnectingCount() == 2) {
+               if (BleManager.getInstance().getConnectedAndConnectingCount() == Connect2DeviceActivity.SELECT_MAX) {
                    return;
                } else {
                    // 清除选中的已连接项
@@ -279,7 +280,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
             // Selections plus active connections stay at most two. For example, 1 connection plus
             // 1 selection gives 2, so the oldest selection is evicted before the new one is added.
             int curConnectingCount = mSelectedItemMaps.size() + BleManager.getInstance().getConnectedAndConnectingCount();
-            if (curConnectingCount == 2) {
+            if (curConnectingCount == Connect2DeviceActivity.SELECT_MAX) {
                 Iterator<Map.Entry<String, DeviceEntity>> iterator = mSelectedItemMaps.entrySet().iterator();
                 if (iterator.hasNext()) {   // 移除已经选中的列表的第一项
                     iterator.next();

@@ -42,7 +42,7 @@ public class ForegroundService extends Service {
 
         // From API 26 a notification must name a channel; creating a channel whose id already
         // exists does not add a second one.
-        if (Build.VERSION.SDK_INT >= 26) {//android 8.0以上的情况下
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//android 8.0以上的情况下
             NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager
                     .IMPORTANCE_LOW);
 

@@ -14,7 +14,7 @@ public class LocalManageUtil {
 
     public static void saveSystemCurrentLanguage(Context context) {
         Configuration config = context.getResources().getConfiguration();
-        Locale locale = Build.VERSION.SDK_INT >= 24 ? config.getLocales().get(0) : config.locale;
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
         SPUtil.getInstance(context).setSystemLanguage(locale.toLanguageTag());
     }
 
