@@ -655,7 +655,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Selection is locked while a connect is running.
 			if (!isConnecting) {
-				DeviceEntity item = (DeviceEntity) mAdapter.getItem(position);
+				DeviceEntity item = mAdapter.getItem(position);
 				// 将选中的item设置为正在连接状态
 				mAdapter.selectItem2Connecting(item);
 				// 设置按钮状态
